@@ -46,7 +46,7 @@ public class TimeAlarm2 extends BroadcastReceiver
         }
 
         Intent i = new Intent();
-        i.setClassName("com.nordedex.cbchallenge", "com.nordedex.cbchallenge.LoadingScreen");
+        i.setClassName(context.getPackageName(), "com.nordedex.cbchallenge.LoadingScreen");
         i.putExtra("value","local_notification_full_energy");
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         // Same component and request code 0 as TimeAlarm, so both share one PendingIntent. The

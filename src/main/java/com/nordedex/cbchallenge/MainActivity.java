@@ -1,0 +1,175 @@
+package com.nordedex.cbchallenge;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.flurry.android.FlurryAgent;
+import com.nordedex.cbchallenge_9game.R;
+
+import java.util.HashMap;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+/**
+ * The game's activity. The engine (a stand-in here) calls the public static entry points.
+ */
+public class MainActivity extends Activity {
+	public static SharedPreferences prefs;
+	private static MainActivity instance;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setTitle(R.string.app_name);
+		Cocos2dxHelper.init(this);
+		if (!PrefHelper.getBoolForKey(this, "first_launch_sent", false)) {
+			TdHelper.doEventPost("Game_First_Launch");
+			PrefHelper.setBoolForKey(this, "first_launch_sent", true);
+		}
+		TdHelper.doEventPost("Game_Start_Session");
+		AdHelper.initAds(this, getResources().getInteger(R.integer.interstitial_time_gap));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdHelper.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AdHelper.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		scheduleAlarm(TimeAlarm.class, getResources().getInteger(R.integer.reminder_delay_seconds));
+	}
+
+	@Override
+	protected void onDestroy() {
+		TdHelper.doEventPost("Game_End_Session");
+		AdHelper.finish();
+		super.onDestroy();
+	}
+
+	public static MainActivity getInstance() {
+		return instance;
+	}
+
+	public static Context getContext() {
+		return instance;
+	}
+
+	public static int getCurrentVersionCode() {
+		PackageInfo info = getPackageInfo();
+		return info == null ? 0 : info.versionCode;
+	}
+
+	public static String getCurrentVersionName() {
+		PackageInfo info = getPackageInfo();
+		return info == null ? "" : info.versionName;
+	}
+
+	private static PackageInfo getPackageInfo() {
+		try {
+			return instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	public static void FlurryEventWithParams(String event, HashMap<String, String> params) {
+		FlurryAgent.logEvent(event, params);
+	}
+
+	public static void FlurryWithEventParam(String event, String key, String value) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(key, value);
+		FlurryAgent.logEvent(event, params);
+	}
+
+	public static void LogEventsWithEvent(String event) {
+		FlurryAgent.logEvent(event);
+	}
+
+	/** The engine goes on once an interstitial closes. */
+	public static void onInterstitialDismiss() {
+		Log.d("MainActivity", "interstitial dismissed");
+	}
+
+	/** An in-app reward was granted; the engine reads the coins from its prefs file. */
+	public static void onResultInApp(String result) {
+		Log.d("MainActivity", "in-app result " + result);
+	}
+
+	public static boolean isNetworkAvailableNow(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static void showCustomAlert(final String text) {
+		instance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(instance, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	public static void showCustomAlert_S(final Spanned text) {
+		instance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(instance, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	public static String getShareText() {
+		return instance.getString(R.string.share_text);
+	}
+
+	// Engine entries
+
+	/** An interstitial at one of the engine's ad indexes, named by its page. */
+	public static boolean showInterstitial(int index, String pageName) {
+		return AdHelper.showFullScreenAd(index, pageName);
+	}
+
+	public static void showExitAd() {
+		AdHelper.showAdsAtExit();
+	}
+
+	public static void postEvent(String eventName) {
+		TdHelper.doEventPost(eventName);
+	}
+
+	/** Reminds the player when the energy is full again, in this many seconds. */
+	public static void scheduleEnergyFull(int seconds) {
+		instance.scheduleAlarm(TimeAlarm2.class, seconds);
+	}
+
+	private void scheduleAlarm(Class<?> receiver, int seconds) {
+		PendingIntent alarm = PendingIntent.getBroadcast(this, 0, new Intent(this, receiver),
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+				System.currentTimeMillis() + seconds * 1000L, alarm);
+	}
+}
