@@ -16,16 +16,19 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.nordedex.facebook.FBManager;
 import com.nordedex.cbchallenge_9game.R;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
 
 /**
  * The game's activity. The engine (a stand-in here) calls the public static entry points.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements FBManager.IFBEventsListener {
 	public static SharedPreferences prefs;
 	private static MainActivity instance;
 
@@ -41,6 +44,13 @@ public class MainActivity extends Activity {
 		}
 		TdHelper.doEventPost("Game_Start_Session");
 		AdHelper.initAds(this, getResources().getInteger(R.integer.interstitial_time_gap));
+		FBManager.getFBManagerInstance().OnCreate(getString(R.string.facebook_app_id), this, this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		FBManager.getFBManagerInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -171,5 +181,46 @@ public class MainActivity extends Activity {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + seconds * 1000L, alarm);
+	}
+
+	// Facebook (job 19): login, logout, invites; FBManager answers through the listener below
+
+	public static void facebookLogin() {
+		FBManager.getFBManagerInstance().onLoginButtonClick();
+	}
+
+	public static void facebookLogout() {
+		FBManager.getFBManagerInstance().onLogOutButtonClick();
+	}
+
+	/** Invites friends with a game request; logs in first when needed. */
+	public static void facebookInvite() {
+		FBManager fb = FBManager.getFBManagerInstance();
+		if (fb.isFBLoggedIn()) {
+			fb.showDialogForInvites();
+		} else {
+			fb.onLoginButtonClick();
+		}
+	}
+
+	@Override
+	public void onFBLoginStatus(FBManager.CallbackStatus callbackStatus) {
+		showCustomAlert(getResources().getStringArray(R.array.fb_login_status)[callbackStatus.ordinal()]);
+	}
+
+	/** Keeps the player's Facebook name in the engine's prefs (cleared when there is none). */
+	@Override
+	public void onFBUserDataResponse(JSONObject userData) {
+		PrefHelper.setStringForKey(this, "fb_name", userData == null ? "" : userData.optString("name"));
+	}
+
+	@Override
+	public void onFBInviteDataResponse(List<JSONObject> friendNames, FBManager.CallbackStatus callbackStatus) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; friendNames != null && i < friendNames.size(); i++) {
+			names.append(i > 0 ? ", " : "").append(friendNames.get(i).optString("name"));
+		}
+		showCustomAlert(String.format(getResources().getStringArray(R.array.fb_invite_status)[callbackStatus.ordinal()],
+				names));
 	}
 }

@@ -112,7 +112,7 @@ public class FBManager {
         fbRequestStatus = FBRequestStatus.NONE;
         // A restored session is detected by a cached Profile; only then is fbID replaced by the
         // user's id and the own details requested. Without a profile, fbID keeps the app ID passed
-        // in.
+        // in until a login replaces it by the user's id.
         FacebookSdk.sdkInitialize(currentActivity, new FacebookSdk.InitializeCallback() {
             @Override
             public void onInitialized() {
@@ -165,6 +165,7 @@ public class FBManager {
                         Log.d("Success", "Login");
                         accessTokenTracker.startTracking();
                         isFBLoggedIn = true;
+                        fbID = Profile.getCurrentProfile().getId();
                         // register GameRequestDialog and its success callback in game request
                         initGameRequestDialogAndCallback();
                         getFBManagerInstance().fbEventListener.onFBLoginStatus(CallbackStatus.SUCCESS);
@@ -199,6 +200,7 @@ public class FBManager {
 
                         // Each recipient starts one asynchronous Graph request whose result is
                         // appended to friendNames.
+                        friendNames = new LinkedList<JSONObject>();
                         for (int i = 0; i < list.size(); i++) {
                             Log.d("FB", "sr no. " + (i + 1) + " friend name " + list.get(i));
                             // fetch each friend's data asynchronously with the Graph API
