@@ -8,6 +8,8 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,10 +18,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 	public static final int PORT = 80;
+	/** https, with the JVM's key store (javax.net.ssl.keyStore: gs.rewards.example's key, made by the build) */
+	public static final int TLS_PORT = 443;
 	private static HttpServer http;
+	private static HttpsServer https;
 
 	public static void main(String[] args) throws IOException {
 		start();
@@ -31,11 +39,27 @@ public final class StandInServer {
 			return;
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TLS_PORT), 0);
+		try {
+			https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		reset();
+		RewardsApi rewards = new RewardsApi();
+		http.createContext("/TMS/", rewards);
+		https.createContext("/TMS/", rewards);
 		http.start();
+		https.start();
 	}
 
 	/** Brings every service back to the state of its data file. */
 	public static synchronized void reset() {
+		try {
+			RewardsApi.reset();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static String readBody(HttpExchange exchange) throws IOException {

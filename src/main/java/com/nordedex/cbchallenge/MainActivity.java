@@ -17,6 +17,9 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.nordedex.cbchallenge_9game.R;
+import com.nordedex.rewards.ActiveCampaignObserver;
+import com.nordedex.rewards.RewardsEventsObserver;
+import com.nordedex.rewards.RewardsMainScreenActivity;
 
 import java.util.HashMap;
 
@@ -41,6 +44,7 @@ public class MainActivity extends Activity {
 		}
 		TdHelper.doEventPost("Game_Start_Session");
 		AdHelper.initAds(this, getResources().getInteger(R.integer.interstitial_time_gap));
+		initRewards();
 	}
 
 	@Override
@@ -171,5 +175,40 @@ public class MainActivity extends Activity {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + seconds * 1000L, alarm);
+	}
+
+	// Rewards (jobs 16, 17)
+
+	private void initRewards() {
+		RewardsMainScreenActivity.init(this);
+		RewardsMainScreenActivity.setGameId(getString(R.string.rewards_game_id));
+		// the program keeps no push registration id (GCMIntentService.onRegistered keeps only a flag)
+		RewardsMainScreenActivity.setGcmId("");
+		RewardsMainScreenActivity.initFlurryEvents(new RewardsEventsObserver() {
+			@Override
+			public void onListenEvents(String eventsname, HashMap<String, String> params) {
+				TdHelper.doEventPost(eventsname, params);
+			}
+		});
+		RewardsMainScreenActivity.initActiveCampaignEvent(new ActiveCampaignObserver() {
+			@Override
+			public void isCampaginAcitve(boolean isActive) {
+				PrefHelper.setBoolForKey(instance, "isRewardOn", isActive);
+			}
+		});
+		RewardsMainScreenActivity.initDetailsSubmitted(new RewardsMainScreenActivity.DetailsSubmittedObserver() {
+			@Override
+			public void onResponse(boolean success, String message) {
+				showCustomAlert(message);
+			}
+		});
+	}
+
+	/** The rewards screen, opened from "homescreen", "gameend" or "DaySessionStart" (its close event says which). */
+	public static void showRewards(String redirectionFlow) {
+		// the leaderboard's player token, once the player is registered
+		RewardsMainScreenActivity.setTokenId(instance.getSharedPreferences("initialuser", 0).getString("usertoken", ""));
+		instance.startActivity(new Intent(instance, RewardsMainScreenActivity.class)
+				.putExtra("redirection_flow", redirectionFlow));
 	}
 }

@@ -584,6 +584,8 @@ public class RewardsMainScreenActivity extends Activity {
                             if(mPrizeScrollView.getVisibility() == View.VISIBLE)
                                 mPrizeScrollView.setVisibility(View.GONE);
 
+                            mActiveCampaignObserver.isCampaginAcitve(true);
+
                             // Fill the Daily and Weekly tabs from each campaign.
                             for (int i = 0; i < jArrayLength; i++) {
                                 JSONObject jObject = jArray.getJSONObject(i);
