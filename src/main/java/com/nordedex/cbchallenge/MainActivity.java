@@ -18,6 +18,9 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 import com.nordedex.facebook.FBManager;
 import com.nordedex.cbchallenge_9game.R;
+import com.nordedex.rewards.ActiveCampaignObserver;
+import com.nordedex.rewards.RewardsEventsObserver;
+import com.nordedex.rewards.RewardsMainScreenActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +48,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		TdHelper.doEventPost("Game_Start_Session");
 		AdHelper.initAds(this, getResources().getInteger(R.integer.interstitial_time_gap));
 		FBManager.getFBManagerInstance().OnCreate(getString(R.string.facebook_app_id), this, this);
+		initRewards();
 	}
 
 	@Override
@@ -222,5 +226,40 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		}
 		showCustomAlert(String.format(getResources().getStringArray(R.array.fb_invite_status)[callbackStatus.ordinal()],
 				names));
+	}
+
+	// Rewards (jobs 16, 17)
+
+	private void initRewards() {
+		RewardsMainScreenActivity.init(this);
+		RewardsMainScreenActivity.setGameId(getString(R.string.rewards_game_id));
+		// the program keeps no push registration id (GCMIntentService.onRegistered keeps only a flag)
+		RewardsMainScreenActivity.setGcmId("");
+		RewardsMainScreenActivity.initFlurryEvents(new RewardsEventsObserver() {
+			@Override
+			public void onListenEvents(String eventsname, HashMap<String, String> params) {
+				TdHelper.doEventPost(eventsname, params);
+			}
+		});
+		RewardsMainScreenActivity.initActiveCampaignEvent(new ActiveCampaignObserver() {
+			@Override
+			public void isCampaginAcitve(boolean isActive) {
+				PrefHelper.setBoolForKey(instance, "isRewardOn", isActive);
+			}
+		});
+		RewardsMainScreenActivity.initDetailsSubmitted(new RewardsMainScreenActivity.DetailsSubmittedObserver() {
+			@Override
+			public void onResponse(boolean success, String message) {
+				showCustomAlert(message);
+			}
+		});
+	}
+
+	/** The rewards screen, opened from "homescreen", "gameend" or "DaySessionStart" (its close event says which). */
+	public static void showRewards(String redirectionFlow) {
+		// the leaderboard's player token, once the player is registered
+		RewardsMainScreenActivity.setTokenId(instance.getSharedPreferences("initialuser", 0).getString("usertoken", ""));
+		instance.startActivity(new Intent(instance, RewardsMainScreenActivity.class)
+				.putExtra("redirection_flow", redirectionFlow));
 	}
 }
