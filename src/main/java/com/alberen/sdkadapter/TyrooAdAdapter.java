@@ -65,6 +65,7 @@ public class TyrooAdAdapter {
 		// pending callbacks report.
 		this.zoneId = ZoneId;
 		try {
+			viewStub = (LinearLayout) nativeAdContainer;
 			if (AlberenConstants.allAdapterTyroo.size() > 0) {
 				getSDKIndexTyroo();
 				try {
@@ -296,6 +297,7 @@ public class TyrooAdAdapter {
 			    				if(alberenAdSDK.isAdReady(zoneId, AlberenConstants.appContext, "","mid")){
 			    					Intent intent = new Intent();
 			    					intent.setClass(AlberenConstants.appContext, DisplayAds.class);
+			    					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    					AlberenConstants.appContext.startActivity(intent);
 			    				} else if (AlberenConstants.allAdapter.size() > 0)
 									AlberenSdkAdapter.getInstance().failAdapterAd(

@@ -13,7 +13,11 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.alberen.sdkadapter.AlberenTyrooAds;
 
 import com.flurry.android.FlurryAgent;
 import com.nordedex.cbchallenge_9game.R;
@@ -22,12 +26,17 @@ import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
+import alberen.sdk.AlberenConstants;
+
 /**
  * The game's activity. The engine (a stand-in here) calls the public static entry points.
  */
 public class MainActivity extends Activity {
 	public static SharedPreferences prefs;
 	private static MainActivity instance;
+	/** Ad mediation (job 6): one per screen, as its callbacks read the last call's zone. */
+	private final AlberenTyrooAds mediationAds = new AlberenTyrooAds();
+	private LinearLayout adContainer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +50,11 @@ public class MainActivity extends Activity {
 		}
 		TdHelper.doEventPost("Game_Start_Session");
 		AdHelper.initAds(this, getResources().getInteger(R.integer.interstitial_time_gap));
+		AlberenConstants.appContext = getApplicationContext();
+		adContainer = new LinearLayout(this);
+		adContainer.setId(R.id.ad_container);
+		addContentView(adContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
@@ -164,6 +178,33 @@ public class MainActivity extends Activity {
 	/** Reminds the player when the energy is full again, in this many seconds. */
 	public static void scheduleEnergyFull(int seconds) {
 		instance.scheduleAlarm(TimeAlarm2.class, seconds);
+	}
+
+	// Ad mediation (job 6): the engine names the zone and the Tyroo request, as AlberenTyrooAds takes
+	// them ("CreativeType_INTERSTITIAL", "AdScaleType_DIALOG", "EventType_SEARCH", "Layout_LISTVIEW"...).
+
+	/** An interstitial for the zone: the own ad, Tyroo placements or other adapters. */
+	public static void showZoneInterstitial(final String zoneId, final String adLanguage, final String placementId,
+			final String creativeType, final String adScaleType) {
+		instance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				instance.mediationAds.showInterstitialAd(instance, adLanguage, zoneId, placementId, creativeType,
+						adScaleType, instance.adContainer);
+			}
+		});
+	}
+
+	/** A native ad for the zone, in the ad container (R.id.ad_container; view-stub interstitials go there too). */
+	public static void showZoneNativeAd(final String zoneId, final String adLanguage, final String placementId,
+			final String eventType, final String layout) {
+		instance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				instance.mediationAds.showNativeAd(instance, adLanguage, zoneId, placementId, eventType, layout,
+						instance.adContainer);
+			}
+		});
 	}
 
 	private void scheduleAlarm(Class<?> receiver, int seconds) {
