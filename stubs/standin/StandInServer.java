@@ -31,11 +31,13 @@ public final class StandInServer {
 			return;
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		http.createContext("/moi", new LeaderboardApi());
 		http.start();
 	}
 
 	/** Brings every service back to the state of its data file. */
 	public static synchronized void reset() {
+		LeaderboardApi.reset();
 	}
 
 	static String readBody(HttpExchange exchange) throws IOException {

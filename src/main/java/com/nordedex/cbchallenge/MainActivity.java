@@ -11,13 +11,18 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.Spanned;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.nordedex.cbchallenge_9game.R;
+import com.torletor.leaderboard2.core.CustomLeaderBoard;
+import com.torletor.leaderboard2.core.MoiGameConfig;
+import com.torletor.leaderboard2.ui.SocialWrapperDataInitializer;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -41,6 +46,7 @@ public class MainActivity extends Activity {
 		}
 		TdHelper.doEventPost("Game_Start_Session");
 		AdHelper.initAds(this, getResources().getInteger(R.integer.interstitial_time_gap));
+		initLeaderboard();
 	}
 
 	@Override
@@ -171,5 +177,53 @@ public class MainActivity extends Activity {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + seconds * 1000L, alarm);
+	}
+
+	// Leaderboard (jobs 1, 7, 8): the library's settings, the player's registration, the engine's entries
+
+	private static DoSomething scoreHandler;
+
+	private void initLeaderboard() {
+		MoiGameConfig.GLO_Moi_BaseUrl = getString(R.string.moi_base_url);
+		MoiGameConfig.curr_gameName = getString(R.string.moi_game_name);
+		MoiGameConfig.curr_gameNameDisp = getString(R.string.app_name);
+		MoiGameConfig.curr_gameId = getString(R.string.moi_game_id);
+		MoiGameConfig.developerid = getString(R.string.moi_developer_id);
+		MoiGameConfig.game_Header_img = R.drawable.icon;
+		MoiGameConfig.levels = Arrays.asList(getResources().getStringArray(R.array.moi_levels));
+		MoiGameConfig.Moi_hasLevels = !MoiGameConfig.levels.isEmpty();
+		scoreHandler = new DoSomething();
+		new SocialWrapperDataInitializer(this);
+	}
+
+	/** A finished innings: its score goes to the leaderboard, the rank shows for a new best. */
+	public static void postInningsScore(int score, int leaderboard, int runs, int balls, int totalBonusRuns,
+			int dailyBonusRuns, int minutes, int wickets, int errors) {
+		MyObject o = new MyObject();
+		o._nScore = score;
+		o._leaderboard_name = leaderboard;
+		o._m_curScore = runs;
+		o._m_numBalls = balls;
+		o._totalBonusRuns = totalBonusRuns;
+		o._dailyBonusRuns = dailyBonusRuns;
+		o._m_minutsTaken = minutes;
+		o._m_wicket = wickets;
+		o._errorCount = errors;
+		o.version = getCurrentVersionName();
+		scoreHandler.sendMessage(Message.obtain(scoreHandler, 0, o));
+	}
+
+	/** The leaderboard's home: tournaments, leaderboard, winners. */
+	public static void showLeaderboard() {
+		CustomLeaderBoard.launchLeaderboard(instance, MoiGameConfig.curr_gameName, MoiGameConfig.curr_gameId,
+				MoiGameConfig.developerid);
+	}
+
+	/** The ranked players of a level, or of the whole board for null. */
+	public static void showRankings(String level) {
+		if (level == null)
+			CustomLeaderBoard.moiLaunchLDBFull(instance);
+		else
+			CustomLeaderBoard.moiLaunchLDB(instance, level);
 	}
 }

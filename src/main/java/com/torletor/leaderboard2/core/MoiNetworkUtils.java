@@ -1,0 +1,318 @@
+package com.torletor.leaderboard2.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.google.android.gcm.GCMRegistrar;
+import com.torletor.leaderboard2.ui.GCMIntentService;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The leaderboard server's client. Every request is POSTed to MoiGameConfig.GLO_Moi_BaseUrl as
+ * {"body":{request_type, action_type, device, auth:{user, game}, extra_param}} on a worker thread;
+ * the answer {"body":{"response":"success"|..., ...}} is read by the request's type and the
+ * listener is told (MoiSDKListener codes). Rows are kept by key for GetDisplayItems.
+ */
+public class MoiNetworkUtils {
+	public static String GLO_IMEI = "";
+	public static String GLO_IMSI = "";
+	/** Set once push registration was asked for in this start. */
+	public static boolean GCMsent = false;
+
+	private static MoiNetworkUtils instance;
+	private Context context;
+	private MoiSDKListener.OnDoActionListener listener;
+	private final MoiUserItem localUser = new MoiUserItem();
+	private final HashMap<String, ArrayList<MoiListRows>> displayItems = new HashMap<String, ArrayList<MoiListRows>>();
+	public ArrayList<MoiListRows> message_list = new ArrayList<MoiListRows>();
+
+	public static synchronized MoiNetworkUtils getInstance() {
+		if (instance == null)
+			instance = new MoiNetworkUtils();
+		return instance;
+	}
+
+	/** A null listener keeps the one set before. */
+	public static MoiNetworkUtils getInstance(Activity activity, MoiSDKListener.OnDoActionListener l) {
+		MoiNetworkUtils utils = getInstance();
+		utils.vSetListner(l, activity);
+		return utils;
+	}
+
+	public void vSetListner(MoiSDKListener.OnDoActionListener l, Activity activity) {
+		if (activity != null)
+			context = activity.getApplicationContext();
+		if (l != null)
+			listener = l;
+	}
+
+	public MoiUserItem getLocalUser() {
+		return localUser;
+	}
+
+	/** The player's location as shown to others: the device's country, "NA" when unknown. */
+	public String getAddress() {
+		String country = Locale.getDefault().getDisplayCountry();
+		return country.length() > 0 ? country : "NA";
+	}
+
+	public static void initDeviceDetails(Activity activity) {
+		GLO_IMEI = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (GLO_IMEI == null)
+			GLO_IMEI = "";
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		GLO_IMSI = tm == null || tm.getSimOperator() == null ? "" : tm.getSimOperator();
+	}
+
+	public static JSONObject getGameDetails() {
+		return getGameDetails(MoiGameConfig.userScore);
+	}
+
+	public static JSONObject getGameDetails(long score) {
+		JSONObject game = new JSONObject();
+		try {
+			game.put("score", score);
+			game.put("app_name", MoiGameConfig.curr_gameName);
+			game.put("app_key", MoiGameConfig.curr_gameId);
+			game.put("dev_id", MoiGameConfig.developerid);
+			game.put("lblevel", MoiGameConfig.lb_game_level);
+		} catch (JSONException e) {
+		}
+		return game;
+	}
+
+	public static JSONObject getDeviceparams() {
+		JSONObject device = new JSONObject();
+		try {
+			device.put("imei", GLO_IMEI);
+			device.put("imsi", GLO_IMSI);
+		} catch (JSONException e) {
+		}
+		return device;
+	}
+
+	public static String getExtraParams() {
+		return MoiGameConfig.extraParam;
+	}
+
+	/** The request envelope; user holds the player's part (usertoken added here). */
+	static JSONObject request(String requestType, String actionType, JSONObject user, JSONObject game) throws JSONException {
+		user.put("usertoken", MoiUserItem.localserver_usertoken);
+		JSONObject auth = new JSONObject();
+		auth.put("user", user);
+		auth.put("game", game);
+		JSONObject jo = new JSONObject();
+		jo.put("request_type", requestType);
+		jo.put("action_type", actionType);
+		jo.put("device", getDeviceparams());
+		jo.put("auth", auth);
+		jo.put("extra_param", getExtraParams());
+		return new JSONObject().put("body", jo);
+	}
+
+	/** Posts the request on a worker thread; the answer is read by onResponse. */
+	public void getJsonResponse(final JSONObject finaljson) {
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject body;
+				String requestType, actionType;
+				try {
+					requestType = finaljson.getJSONObject("body").getString("request_type");
+					actionType = finaljson.getJSONObject("body").getString("action_type");
+					HttpClient httpClient = new DefaultHttpClient();
+					HttpPost httpPost = new HttpPost(new URL(MoiGameConfig.GLO_Moi_BaseUrl).toURI());
+					httpPost.setEntity(new ByteArrayEntity(finaljson.toString().getBytes("UTF8")));
+					httpPost.setHeader("Content-Type", "application/json");
+					httpPost.addHeader("Accept-Encoding", "gzip");
+					HttpEntity entity = httpClient.execute(httpPost).getEntity();
+					Header encoding = entity.getContentEncoding();
+					if (encoding != null && encoding.getValue().contains("gzip"))
+						entity = new GzipEntityWrapper(entity);
+					body = new JSONObject(EntityUtils.toString(entity)).getJSONObject("body");
+				} catch (Exception e) {
+					notifyListener(102, null);
+					return;
+				}
+				try {
+					if (!body.optString("response").equals("success"))
+						notifyListener(104, body.optString("res_msg"));
+					else
+						onResponse(requestType, actionType, body);
+				} catch (JSONException e) {
+					notifyListener(104, null);
+				}
+			}
+		}).start();
+	}
+
+	/** Reads a successful answer by the request's type. */
+	void onResponse(String requestType, String actionType, JSONObject body) throws JSONException {
+		if (requestType.equals("userinit")) {
+			onRegistered(body);
+		} else if (requestType.equals("leaderbd")) {
+			onBoards(body);
+		} else if (requestType.equals("tournament")) {
+			ArrayList<MoiListRows> tours = rows(body.optJSONArray("tournaments"), "tournament");
+			displayItems.put(actionType, tours);
+			displayItems.put("winners", rows(body.optJSONArray("winners"), "winner"));
+			notifyListener(tours.size() > 0 ? 103 : 104, null);
+		}
+	}
+
+	private void notifyListener(int code, Object arg) {
+		MoiSDKListener.OnDoActionListener l = listener;
+		if (l != null)
+			l.onAction(code, arg);
+	}
+
+	/** Rows of the given kind from the server's array. */
+	static ArrayList<MoiListRows> rows(JSONArray array, String kind) {
+		ArrayList<MoiListRows> rows = new ArrayList<MoiListRows>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject o = array.optJSONObject(i);
+			MoiUserItem row = new MoiUserItem();
+			row.userType = kind;
+			row.ldb_user_Name = o.optString("name");
+			row.fbuser_Name = row.ldb_user_Name;
+			row.ldb_user_score = o.optLong("score");
+			row.ldb_user_rank = o.optInt("rank");
+			row.ldb_user_imgUrl = o.optString("image");
+			row.server_frndskey = o.optString("friendskey");
+			row.tour_id = o.optString("tid");
+			row.tour_name = o.optString(kind.equals("tournament") ? "name" : "tour");
+			row.tour_desc = o.optString("desc");
+			row.tour_dates = o.optString("dates");
+			row.tour_prizes = o.optString("prizes");
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	public ArrayList<MoiListRows> GetDisplayItems(String key) {
+		ArrayList<MoiListRows> rows = displayItems.get(key);
+		return rows == null ? new ArrayList<MoiListRows>() : new ArrayList<MoiListRows>(rows);
+	}
+
+	public ArrayList<MoiListRows> GetWinnersdata(String key) {
+		return GetDisplayItems(key);
+	}
+
+	public ArrayList<MoiListRows> GetMessages() {
+		return message_list;
+	}
+
+	// Registration (job 1)
+
+	/** Registers the player (a kept token names the same player again). */
+	public void sendinitialtoserver(MoiUserItem user) {
+		try {
+			JSONObject userdata = new JSONObject();
+			userdata.put("username", user.ldb_user_Name);
+			userdata.put("friendskey", user.server_frndskey);
+			getJsonResponse(request("userinit", "register", userdata, getGameDetails()));
+		} catch (JSONException e) {
+		}
+	}
+
+	private void onRegistered(JSONObject body) throws JSONException {
+		MoiUserItem.localserver_usertoken = body.getString("usertoken");
+		localUser.server_frndskey = body.getString("friendskey");
+		localUser.ldb_user_Name = body.optString("username", localUser.ldb_user_Name);
+		localUser.ldb_user_imgUrl = body.optString("image");
+		MoiGameConfig.userScore = body.optLong("score");
+		localUser.friends_list.clear();
+		localUser.friends_list.addAll(rows(body.optJSONArray("friends"), "myfriends"));
+		localUser.friend_count = localUser.friends_list.size();
+		message_list.clear();
+		JSONArray messages = body.optJSONArray("messages");
+		for (int i = 0; messages != null && i < messages.length(); i++)
+			message_list.add(new MoiMessageItem(messages.getJSONObject(i)));
+		if (context != null) {
+			SharedPreferences.Editor editor = context.getSharedPreferences("initialuser", 0).edit();
+			editor.putString("usertoken", MoiUserItem.localserver_usertoken);
+			editor.putString("friendskey", localUser.server_frndskey);
+			editor.commit();
+		}
+		notifyListener(100, localUser);
+	}
+
+	// Scores and boards (jobs 7, 8)
+
+	/** Sends a score of the current game and level; the answer brings the rank and the boards. */
+	public static void sendGameScore(long score) {
+		try {
+			getInstance().getJsonResponse(request("leaderbd", "score", new JSONObject(), getGameDetails(score)));
+		} catch (JSONException e) {
+		}
+	}
+
+	/** The boards "daily", "weekly", "monthly", "friends" and the player's rank. */
+	private void onBoards(JSONObject body) {
+		ArrayList<MoiListRows> daily = rows(body.optJSONArray("daily"), "player");
+		ArrayList<MoiListRows> weekly = rows(body.optJSONArray("weekly"), "player");
+		ArrayList<MoiListRows> monthly = rows(body.optJSONArray("monthly"), "player");
+		ArrayList<MoiListRows> friends = rows(body.optJSONArray("friends"), "player");
+		displayItems.put("daily", daily);
+		displayItems.put("weekly", weekly);
+		displayItems.put("monthly", monthly);
+		displayItems.put("friends", friends);
+		MoiLeaderBoardConnector.lbd_daily_iItemCount = daily.size();
+		MoiLeaderBoardConnector.lbd_weekly_iItemCount = weekly.size();
+		MoiLeaderBoardConnector.lbd_monthly_iItemCount = monthly.size();
+		MoiLeaderBoardConnector.lbd_friends_iItemCount = friends.size();
+		localUser.ldb_user_rank = body.optInt("rank");
+		localUser.ldb_user_score = body.optLong("score");
+		notifyListener(GetDisplayItems(MoiLeaderBoardConnector.ACTION_TYPE).size() > 0 ? 103 : 104, null);
+	}
+
+	/** Tells the server the player's answer to a challenge (MoiGameConfig.challenge_*). */
+	public static void sendChallengeStatus(long score) {
+		try {
+			JSONObject userdata = new JSONObject();
+			userdata.put("challengeid", MoiGameConfig.challenge_ID);
+			userdata.put("challengerequest", MoiGameConfig.challenge_Req);
+			userdata.put("challenge", MoiGameConfig.challengeStatus);
+			getInstance().getJsonResponse(request("challenge_new", "request", userdata, getGameDetails(score)));
+		} catch (JSONException e) {
+		}
+	}
+
+	// Tournaments (job 8)
+
+	/** Asks for the tournaments (kept under action) and their winners (kept under "winners"). */
+	public void getTournaments(String action, String tourId) {
+		try {
+			JSONObject userdata = new JSONObject();
+			userdata.put("tourid", tourId);
+			getJsonResponse(request("tournament", action, userdata, getGameDetails()));
+		} catch (JSONException e) {
+		}
+	}
+
+	// Push (job 18)
+
+	/** Registers the device for push messages once per start. */
+	public void vRegisterGCM(Context c) {
+		GCMsent = true;
+		if (GCMRegistrar.getRegistrationId(c).equals(""))
+			GCMRegistrar.register(c, GCMIntentService.SENDER_ID);
+	}
+}

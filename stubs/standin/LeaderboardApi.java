@@ -1,0 +1,308 @@
+/*
+ * Stand-in for the leaderboard/challenge server (context /moi of StandInServer). A POST carries
+ * {"body":{request_type, action_type, device, auth:{user:{usertoken, ...}, game:{app_key, lblevel,
+ * score, ...}}, extra_param, ...}} and is answered {"body":{"response":"success"|"error",
+ * "res_msg":..., ...}}, gzipped when the client accepts it. Each request_type/action_type is one
+ * entry of ACTIONS. State in memory: players (token, friends key, name, friends, messages) and
+ * every score per game and level; tournaments and winners from leaderboard.json. GET
+ * /moi/img/<name>.png draws a plain picture for a row.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class LeaderboardApi implements HttpHandler {
+	/** One kind of request: reads the request's body, fills the answer's body. */
+	interface Action {
+		void run(JSONObject req, JSONObject out) throws Exception;
+	}
+
+	/** By request_type + "/" + action_type. */
+	static final Map<String, Action> ACTIONS = new HashMap<>();
+
+	static {
+		ACTIONS.put("userinit/register", LeaderboardApi::register);
+		ACTIONS.put("leaderbd/refresh", LeaderboardApi::boards);
+		ACTIONS.put("leaderbd/levels", LeaderboardApi::boards);
+		ACTIONS.put("leaderbd/score", LeaderboardApi::score);
+		ACTIONS.put("tournament/list", LeaderboardApi::tournaments);
+	}
+
+	public static final class Player {
+		public final String token;
+		public final String key;
+		public String name = "";
+		/** The friends' keys. */
+		public final Set<String> friends = new LinkedHashSet<>();
+		/** Messages for the player, sent with each registration. */
+		public final List<JSONObject> messages = new ArrayList<>();
+
+		Player(String token, String key) {
+			this.token = token;
+			this.key = key;
+		}
+	}
+
+	public static final class Score {
+		public final Player player;
+		public final long score;
+		public final long time;
+		public final String extra;
+
+		Score(Player player, long score, String extra) {
+			this.player = player;
+			this.score = score;
+			this.time = System.currentTimeMillis();
+			this.extra = extra;
+		}
+	}
+
+	private static final Map<String, Player> players = new LinkedHashMap<>();
+	private static final Map<String, Player> byKey = new HashMap<>();
+	/** By app_key + "/" + lblevel, in the order sent. */
+	private static final Map<String, List<Score>> scores = new HashMap<>();
+	public static final List<JSONObject> tournaments = new ArrayList<>();
+	public static final List<JSONObject> winners = new ArrayList<>();
+	/** "http://host" of the request being answered, for picture addresses. */
+	private static String base = "";
+
+	LeaderboardApi() {
+		reset();
+	}
+
+	static synchronized void reset() {
+		players.clear();
+		byKey.clear();
+		scores.clear();
+		tournaments.clear();
+		winners.clear();
+		try {
+			JSONObject data = new JSONObject(StandInServer.data("leaderboard.json"));
+			for (int i = 0; i < data.getJSONArray("tournaments").length(); i++)
+				tournaments.add(data.getJSONArray("tournaments").getJSONObject(i));
+			for (int i = 0; i < data.getJSONArray("winners").length(); i++)
+				winners.add(data.getJSONArray("winners").getJSONObject(i));
+		} catch (Exception e) {
+			throw new IllegalStateException("leaderboard.json", e);
+		}
+	}
+
+	public static synchronized Player player(String token) {
+		return players.get(token);
+	}
+
+	public static synchronized Player playerByKey(String key) {
+		return byKey.get(key);
+	}
+
+	/** Every score sent for the game and level. */
+	public static synchronized List<Score> scores(String appKey, String level) {
+		return new ArrayList<>(scores.getOrDefault(appKey + "/" + level, List.of()));
+	}
+
+	/** Makes two players friends of each other. */
+	public static synchronized void befriend(Player a, Player b) {
+		a.friends.add(b.key);
+		b.friends.add(a.key);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/moi/img/")) {
+			StandInServer.send(exchange, 200, "image/png", picture(path));
+			return;
+		}
+		byte[] json;
+		try {
+			json = answer(exchange);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+		if (accept != null && accept.contains("gzip")) {
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+				gz.write(json);
+			}
+			exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+			json = zipped.toByteArray();
+		}
+		StandInServer.send(exchange, 200, "application/json; charset=utf-8", json);
+	}
+
+	/** Runs the request's action; a failing one answers "error" with its message. */
+	private static byte[] answer(HttpExchange exchange) throws Exception {
+		JSONObject out = new JSONObject();
+		try {
+			JSONObject req = new JSONObject(StandInServer.readBody(exchange)).getJSONObject("body");
+			Action action = ACTIONS.get(req.optString("request_type") + "/" + req.optString("action_type"));
+			out.put("response", "success");
+			if (action == null) {
+				out.put("response", "error").put("res_msg", "Unknown request");
+			} else {
+				synchronized (LeaderboardApi.class) {
+					base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+					action.run(req, out);
+				}
+			}
+		} catch (Exception e) {
+			out.put("response", "error").put("res_msg", String.valueOf(e.getMessage()));
+		}
+		return new JSONObject().put("body", out).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** A plain square in a colour of the name. */
+	private static byte[] picture(String path) throws IOException {
+		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(new Color(path.hashCode() & 0xffffff));
+		g.fillRect(0, 0, 48, 48);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		return png.toByteArray();
+	}
+
+	static String image(String name) {
+		return base + "/moi/img/" + name + ".png";
+	}
+
+	// request parts
+
+	static JSONObject user(JSONObject req) throws Exception {
+		return req.getJSONObject("auth").getJSONObject("user");
+	}
+
+	static JSONObject game(JSONObject req) throws Exception {
+		return req.getJSONObject("auth").getJSONObject("game");
+	}
+
+	/** The player of the request's usertoken. */
+	static Player sender(JSONObject req) throws Exception {
+		Player p = players.get(user(req).optString("usertoken"));
+		if (p == null)
+			throw new IllegalArgumentException("Unknown player");
+		return p;
+	}
+
+	static List<Score> board(JSONObject req) throws Exception {
+		String key = game(req).optString("app_key") + "/" + game(req).optString("lblevel", "DEFAULT");
+		return scores.computeIfAbsent(key, k -> new ArrayList<>());
+	}
+
+	// actions
+
+	/** A new player, or the one of a kept token: token, friends key, best score, friends, messages. */
+	static void register(JSONObject req, JSONObject out) throws Exception {
+		JSONObject user = user(req);
+		Player p = players.get(user.optString("usertoken"));
+		if (p == null) {
+			p = new Player(UUID.randomUUID().toString(), "F" + (1001 + players.size()));
+			players.put(p.token, p);
+			byKey.put(p.key, p);
+		}
+		if (!user.optString("username").isEmpty())
+			p.name = user.optString("username");
+		Map<Player, Long> best = best(board(req), 0);
+		out.put("usertoken", p.token).put("friendskey", p.key).put("username", p.name)
+				.put("image", image(p.key)).put("score", best.getOrDefault(p, 0L));
+		JSONArray friends = new JSONArray();
+		for (String key : p.friends)
+			friends.put(row(byKey.get(key), best.getOrDefault(byKey.get(key), 0L), 0));
+		out.put("friends", friends);
+		out.put("messages", new JSONArray(p.messages));
+	}
+
+	/** The boards of the game and level; game.score counts when it beats the player's best. */
+	static void boards(JSONObject req, JSONObject out) throws Exception {
+		Player p = sender(req);
+		List<Score> board = board(req);
+		long score = game(req).optLong("score");
+		if (score > best(board, 0).getOrDefault(p, 0L))
+			board.add(new Score(p, score, req.optString("extra_param")));
+		LocalDate today = LocalDate.now();
+		int from = user(req).optInt("count");
+		out.put("daily", rows(best(board, since(today)), from));
+		out.put("weekly", rows(best(board, since(today.with(DayOfWeek.MONDAY))), from));
+		out.put("monthly", rows(best(board, since(today.withDayOfMonth(1))), from));
+		Map<Player, Long> all = best(board, 0);
+		Map<Player, Long> friends = new LinkedHashMap<>(all);
+		friends.keySet().removeIf(f -> !p.friends.contains(f.key));
+		out.put("friends", rows(friends, from));
+		long mine = all.getOrDefault(p, 0L);
+		out.put("score", mine);
+		out.put("rank", all.containsKey(p) ? 1 + all.values().stream().filter(s -> s > mine).count() : 0);
+	}
+
+	/** A score sent after an innings (kept with its extra_param); answered as boards. */
+	static void score(JSONObject req, JSONObject out) throws Exception {
+		board(req).add(new Score(sender(req), game(req).getLong("score"), req.optString("extra_param")));
+		boards(req, out);
+	}
+
+	static void tournaments(JSONObject req, JSONObject out) throws Exception {
+		JSONArray tours = new JSONArray();
+		for (JSONObject t : tournaments)
+			tours.put(new JSONObject(t.toString()).put("image", image(t.getString("tid"))));
+		JSONArray won = new JSONArray();
+		for (JSONObject w : winners)
+			won.put(new JSONObject(w.toString()).put("image", image(w.getString("name").replace(' ', '_'))));
+		out.put("tournaments", tours).put("winners", won);
+	}
+
+	// boards
+
+	private static long since(LocalDate day) {
+		return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	/** Each player's best score sent at or after the time. */
+	static Map<Player, Long> best(List<Score> board, long since) {
+		Map<Player, Long> best = new LinkedHashMap<>();
+		for (Score s : board)
+			if (s.time >= since)
+				best.merge(s.player, s.score, Math::max);
+		return best;
+	}
+
+	/** Up to 50 rows ranked by score, after the first from. */
+	static JSONArray rows(Map<Player, Long> best, int from) throws Exception {
+		List<Map.Entry<Player, Long>> ranked = new ArrayList<>(best.entrySet());
+		ranked.sort(Map.Entry.<Player, Long>comparingByValue(Comparator.reverseOrder()));
+		JSONArray rows = new JSONArray();
+		for (int i = from; i < ranked.size() && i < from + 50; i++)
+			rows.put(row(ranked.get(i).getKey(), ranked.get(i).getValue(), i + 1));
+		return rows;
+	}
+
+	static JSONObject row(Player p, long score, int rank) throws Exception {
+		return new JSONObject().put("name", p.name).put("score", score).put("rank", rank)
+				.put("image", image(p.key)).put("friendskey", p.key);
+	}
+}
