@@ -182,6 +182,7 @@ public class MainActivity extends Activity {
 	// Leaderboard (jobs 1, 7, 8): the library's settings, the player's registration, the engine's entries
 
 	private static DoSomething scoreHandler;
+	private SocialWrapperDataInitializer leaderboardUser;
 
 	private void initLeaderboard() {
 		MoiGameConfig.GLO_Moi_BaseUrl = getString(R.string.moi_base_url);
@@ -193,7 +194,7 @@ public class MainActivity extends Activity {
 		MoiGameConfig.levels = Arrays.asList(getResources().getStringArray(R.array.moi_levels));
 		MoiGameConfig.Moi_hasLevels = !MoiGameConfig.levels.isEmpty();
 		scoreHandler = new DoSomething();
-		new SocialWrapperDataInitializer(this);
+		leaderboardUser = new SocialWrapperDataInitializer(this);
 	}
 
 	/** A finished innings: its score goes to the leaderboard, the rank shows for a new best. */

@@ -27,6 +27,7 @@ public class MoiHomeAct extends TabActivity {
 	public static MoiHomeAct mainAct;
 	public static UIHandlerHome UIHandler;
 	private MoiUiUtils uiObj;
+	private boolean tabsBuilt = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +46,9 @@ public class MoiHomeAct extends TabActivity {
 
 	/** Builds the tabs once. */
 	void initTabs() {
-		if (tabHost.getTabWidget().getTabCount() > 0)
+		if (tabsBuilt)
 			return;
+		tabsBuilt = true;
 		tabtxt_1 = uiObj.getTabIndicator("Tournaments");
 		tabtxt_2 = uiObj.getTabIndicator("Leaderboard");
 		tabtxt_3 = uiObj.getTabIndicator("Winners");

@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torletor.leaderboard2.core.MoiListRows;
 import com.torletor.leaderboard2.core.MoiNetworkUtils;
@@ -126,6 +127,7 @@ public class MoiUserActivity extends Activity {
 				isFirstSelected = false;
 			}
 		}
+		Toast.makeText(this, sb.toString(), Toast.LENGTH_SHORT).show();
 	}
 
 	public void closeActivity(View v) {
