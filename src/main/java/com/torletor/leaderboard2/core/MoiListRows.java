@@ -1,6 +1,7 @@
 package com.torletor.leaderboard2.core;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * One row of the library's lists (players, tournaments, winners, messages). Serializable, as it
@@ -16,6 +17,7 @@ public class MoiListRows implements Serializable {
 	public String server_frndskey = "";
 	public long ldb_user_score = 0;
 	public int ldb_user_rank = 0;
+	public ArrayList<MoiListRows> friends_list = new ArrayList<MoiListRows>();
 
 	public String tour_id = "";
 	public String tour_name = "";

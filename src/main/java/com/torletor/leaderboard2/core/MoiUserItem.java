@@ -1,7 +1,5 @@
 package com.torletor.leaderboard2.core;
 
-import java.util.ArrayList;
-
 /**
  * A player: the local one (MoiNetworkUtils.getLocalUser) or a row of a board. "nill" means not
  * known yet.
@@ -12,7 +10,6 @@ public class MoiUserItem extends MoiListRows {
 	/** The server's token for the local player, sent with every request. */
 	public static String localserver_usertoken = "";
 
-	public ArrayList<MoiListRows> friends_list = new ArrayList<MoiListRows>();
 	public int friend_count = 0;
 
 	public MoiUserItem() {
