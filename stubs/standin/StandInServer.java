@@ -49,6 +49,7 @@ public final class StandInServer {
 		RewardsApi rewards = new RewardsApi();
 		http.createContext("/TMS/", rewards);
 		https.createContext("/TMS/", rewards);
+		http.createContext("/moi", new LeaderboardApi());
 		http.start();
 		https.start();
 	}
@@ -60,6 +61,7 @@ public final class StandInServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		LeaderboardApi.reset();
 	}
 
 	static String readBody(HttpExchange exchange) throws IOException {
