@@ -3,9 +3,10 @@
  * {"body":{request_type, action_type, device, auth:{user:{usertoken, ...}, game:{app_key, lblevel,
  * score, ...}}, extra_param, ...}} and is answered {"body":{"response":"success"|"error",
  * "res_msg":..., ...}}, gzipped when the client accepts it. Each request_type/action_type is one
- * entry of ACTIONS. State in memory: players (token, friends key, name, friends, messages) and
+ * entry of ACTIONS. State in memory: players (token, friends key, name, location, friends, messages) and
  * every score per game and level; tournaments and winners from leaderboard.json. GET
- * /moi/img/<name>.png draws a plain picture for a row.
+ * /moi/img/<name>.png draws a plain picture for a row. Challenges, invitations and the news board:
+ * Challenges.
  */
 package standin;
 
@@ -51,12 +52,23 @@ public final class LeaderboardApi implements HttpHandler {
 		ACTIONS.put("leaderbd/levels", LeaderboardApi::boards);
 		ACTIONS.put("leaderbd/score", LeaderboardApi::score);
 		ACTIONS.put("tournament/list", LeaderboardApi::tournaments);
+		// challenges, invitations, the news board (Challenges)
+		ACTIONS.put("myhelper/get_only_messages", Challenges::news);
+		ACTIONS.put("myhelper/get_challenges", Challenges::lists);
+		ACTIONS.put("myhelper/get_only_challenges", Challenges::mine);
+		ACTIONS.put("challenge_new/challenge", Challenges::create);
+		ACTIONS.put("challenge_new/request", Challenges::request);
+		ACTIONS.put("challenge_new/buzz", Challenges::buzz);
+		ACTIONS.put("invitation/invite", Challenges::invite);
+		ACTIONS.put("inv_reff/invite_rewarded", Challenges::rewarded);
 	}
 
 	public static final class Player {
 		public final String token;
 		public final String key;
 		public String name = "";
+		/** As the player's device tells it. */
+		public String location = "NA";
 		/** The friends' keys. */
 		public final Set<String> friends = new LinkedHashSet<>();
 		/** Messages for the player {type, msg, url, chid, score, name}, sent with each registration. */
@@ -89,7 +101,7 @@ public final class LeaderboardApi implements HttpHandler {
 	public static final List<JSONObject> tournaments = new ArrayList<>();
 	public static final List<JSONObject> winners = new ArrayList<>();
 	/** "http://host" of the request being answered, for picture addresses. */
-	private static String base = "";
+	static String base = "";
 
 	LeaderboardApi() {
 		reset();
@@ -101,6 +113,7 @@ public final class LeaderboardApi implements HttpHandler {
 		scores.clear();
 		tournaments.clear();
 		winners.clear();
+		Challenges.reset();
 		try {
 			JSONObject data = new JSONObject(StandInServer.data("leaderboard.json"));
 			for (int i = 0; i < data.getJSONArray("tournaments").length(); i++)
@@ -136,6 +149,10 @@ public final class LeaderboardApi implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith("/moi/img/")) {
 			StandInServer.send(exchange, 200, "image/png", picture(path));
+			return;
+		}
+		if (path.startsWith("/moi/invite/")) {
+			Challenges.page(exchange, path);
 			return;
 		}
 		byte[] json;
@@ -229,6 +246,8 @@ public final class LeaderboardApi implements HttpHandler {
 		}
 		if (!user.optString("username").isEmpty())
 			p.name = user.optString("username");
+		if (user.has("location"))
+			p.location = user.optString("location");
 		Map<Player, Long> best = best(board(req), 0);
 		out.put("usertoken", p.token).put("friendskey", p.key).put("username", p.name)
 				.put("image", image(p.key)).put("score", best.getOrDefault(p, 0L));
@@ -303,6 +322,6 @@ public final class LeaderboardApi implements HttpHandler {
 
 	static JSONObject row(Player p, long score, int rank) throws Exception {
 		return new JSONObject().put("name", p.name).put("score", score).put("rank", rank)
-				.put("image", image(p.key)).put("friendskey", p.key);
+				.put("image", image(p.key)).put("friendskey", p.key).put("location", p.location);
 	}
 }

@@ -21,6 +21,9 @@ import android.widget.Toast;
 import com.alberen.sdkadapter.AlberenTyrooAds;
 
 import com.flurry.android.FlurryAgent;
+import com.nordedex.cbchallenge.extra.ChallengeStartScreenActivity;
+import com.nordedex.cbchallenge.extra.GetMessagesActivity;
+import com.nordedex.cbchallenge.extra.MyTabActivity;
 import com.nordedex.facebook.FBManager;
 import com.nordedex.cbchallenge_9game.R;
 import com.nordedex.rewards.ActiveCampaignObserver;
@@ -28,6 +31,7 @@ import com.nordedex.rewards.RewardsEventsObserver;
 import com.nordedex.rewards.RewardsMainScreenActivity;
 import com.torletor.leaderboard2.core.CustomLeaderBoard;
 import com.torletor.leaderboard2.core.MoiGameConfig;
+import com.torletor.leaderboard2.core.MoiNetworkUtils;
 import com.torletor.leaderboard2.ui.SocialWrapperDataInitializer;
 
 import java.util.Arrays;
@@ -75,6 +79,8 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		FBManager.getFBManagerInstance().onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && data != null)
+			onChallengeResult(requestCode, data);
 	}
 
 	@Override
@@ -357,5 +363,64 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 			CustomLeaderBoard.moiLaunchLDBFull(instance);
 		else
 			CustomLeaderBoard.moiLaunchLDB(instance, level);
+	}
+
+	// News board, challenges, play with friends (jobs 13, 14, 15)
+
+	private static final int REQUEST_MESSAGES = 13;
+	private static final int REQUEST_PLAY_WITH_FRIENDS = 14;
+	private static final int REQUEST_CHALLENGE_START = 15;
+	/** The opponent of the challenge the player plays first (turn 1), until its score is sent. */
+	private static String challengeOpponentKey;
+
+	/** The news board: claims, invite bonuses, challenge results, invitations. */
+	public static void showNewsBoard() {
+		showMessages("get_only_messages");
+	}
+
+	/** The challenges for the player; Play on one starts its match (turn 2). */
+	public static void showChallenges() {
+		showMessages("get_only_challenges");
+	}
+
+	private static void showMessages(String actionType) {
+		instance.startActivityForResult(new Intent(instance, GetMessagesActivity.class).putExtra("action_type", actionType),
+				REQUEST_MESSAGES);
+	}
+
+	/** Challenges, friends and phone contacts; Play on a friend starts a challenge (turn 1). */
+	public static void showPlayWithFriends() {
+		instance.startActivityForResult(new Intent(instance, MyTabActivity.class), REQUEST_PLAY_WITH_FRIENDS);
+	}
+
+	/** The end of a challenge match: the score answers the challenge (turn 2) or challenges the opponent (turn 1). */
+	public static void postChallengeScore(long score) {
+		if (!MoiGameConfig.isChallenge)
+			return;
+		MoiGameConfig.isChallenge = false;
+		if (MoiGameConfig.challenge_Req.equals("accepted"))
+			MoiNetworkUtils.sendChallengeStatus(score);
+		else
+			MoiNetworkUtils.sendNewChallenge(challengeOpponentKey, score);
+	}
+
+	/** "turn1": the challenge start dialog; its Play and "turn2": the challenge match in MoiGameConfig. */
+	private void onChallengeResult(int requestCode, Intent data) {
+		String type = data.getStringExtra("type");
+		if ("turn1".equals(type)) {
+			startActivityForResult(new Intent(this, ChallengeStartScreenActivity.class).putExtras(data),
+					REQUEST_CHALLENGE_START);
+		} else if ("turn2".equals(type)) {
+			MoiGameConfig.isChallenge = true;
+			MoiGameConfig.challenge_ID = data.getStringExtra("player_ch_id");
+			MoiGameConfig.challenge_Req = "accepted";
+			MoiGameConfig.challenger_score = data.getStringExtra("player_tscore");
+		} else if (requestCode == REQUEST_CHALLENGE_START) {
+			MoiGameConfig.isChallenge = true;
+			MoiGameConfig.challenge_ID = "NA";
+			MoiGameConfig.challenge_Req = "NA";
+			MoiGameConfig.challenger_score = "NA";
+			challengeOpponentKey = data.getStringExtra("player_server_frndskey");
+		}
 	}
 }

@@ -15,6 +15,8 @@ public class MoiListRows implements Serializable {
 	public String fbuser_Name = "";
 	public String ldb_user_imgUrl = "";
 	public String server_frndskey = "";
+	/** Where the player is, as the server knows it ("NA" when unknown). */
+	public String location = "";
 	public long ldb_user_score = 0;
 	public int ldb_user_rank = 0;
 	public ArrayList<MoiListRows> friends_list = new ArrayList<MoiListRows>();

@@ -196,6 +196,7 @@ public class MoiNetworkUtils {
 			row.ldb_user_rank = o.optInt("rank");
 			row.ldb_user_imgUrl = o.optString("image");
 			row.server_frndskey = o.optString("friendskey");
+			row.location = o.optString("location");
 			row.tour_id = o.optString("tid");
 			row.tour_name = o.optString(kind.equals("tournament") ? "name" : "tour");
 			row.tour_desc = o.optString("desc");
@@ -227,6 +228,7 @@ public class MoiNetworkUtils {
 			JSONObject userdata = new JSONObject();
 			userdata.put("username", user.ldb_user_Name);
 			userdata.put("friendskey", user.server_frndskey);
+			userdata.put("location", getAddress());
 			getJsonResponse(request("userinit", "register", userdata, getGameDetails()));
 		} catch (JSONException e) {
 		}
@@ -291,6 +293,16 @@ public class MoiNetworkUtils {
 			userdata.put("challengerequest", MoiGameConfig.challenge_Req);
 			userdata.put("challenge", MoiGameConfig.challengeStatus);
 			getInstance().getJsonResponse(request("challenge_new", "request", userdata, getGameDetails(score)));
+		} catch (JSONException e) {
+		}
+	}
+
+	/** Challenges the player of the friends key to beat the score (the first turn of a challenge). */
+	public static void sendNewChallenge(String friendsKey, long score) {
+		try {
+			JSONObject userdata = new JSONObject();
+			userdata.put("friendskey", friendsKey);
+			getInstance().getJsonResponse(request("challenge_new", "challenge", userdata, getGameDetails(score)));
 		} catch (JSONException e) {
 		}
 	}
