@@ -110,6 +110,7 @@ public final class LeaderboardApi implements HttpHandler {
 		} catch (Exception e) {
 			throw new IllegalStateException("leaderboard.json", e);
 		}
+		resetFriendsAndCoins();
 	}
 
 	public static synchronized Player player(String token) {
@@ -304,5 +305,142 @@ public final class LeaderboardApi implements HttpHandler {
 	static JSONObject row(Player p, long score, int rank) throws Exception {
 		return new JSONObject().put("name", p.name).put("score", score).put("rank", rank)
 				.put("image", image(p.key)).put("friendskey", p.key);
+	}
+
+	// Players, messages and coins (MoiSearchPlayersAct): search, friends, challenges and invitations
+	// delivered as messages and their answers, coin packs from coins.json, transaction ids and
+	// purchase statuses
+
+	static {
+		ACTIONS.put("friends/search", LeaderboardApi::search);
+		ACTIONS.put("friends/add", LeaderboardApi::addFriend);
+		ACTIONS.put("friends/challenge", LeaderboardApi::challenge);
+		ACTIONS.put("friends/invite", LeaderboardApi::invite);
+		ACTIONS.put("friends/accept", LeaderboardApi::reply);
+		ACTIONS.put("challenge_new/request", LeaderboardApi::reply);
+		ACTIONS.put("iap/packs", LeaderboardApi::packs);
+		ACTIONS.put("iap/txnid", LeaderboardApi::txnId);
+		ACTIONS.put("iap/status", LeaderboardApi::purchaseStatus);
+		ACTIONS.put("iap/coins", LeaderboardApi::coinsSpent);
+	}
+
+	/** Challenges and invitations by id: {chid, type, from, to, score, status}. */
+	private static final Map<String, JSONObject> challenges = new HashMap<>();
+	public static final List<JSONObject> coinPacks = new ArrayList<>();
+	/** By transaction id: {txnid, packid, player, status}. */
+	private static final Map<String, JSONObject> purchases = new HashMap<>();
+	/** Coins spent on plays, by friends key. */
+	private static final Map<String, Long> coinsSpent = new HashMap<>();
+
+	private static void resetFriendsAndCoins() {
+		challenges.clear();
+		purchases.clear();
+		coinsSpent.clear();
+		coinPacks.clear();
+		try {
+			JSONArray packs = new JSONObject(StandInServer.data("coins.json")).getJSONArray("packs");
+			for (int i = 0; i < packs.length(); i++)
+				coinPacks.add(packs.getJSONObject(i));
+		} catch (Exception e) {
+			throw new IllegalStateException("coins.json", e);
+		}
+	}
+
+	/** The challenge or invitation as JSON text, null if none. */
+	public static synchronized String challenge(String id) {
+		return challenges.containsKey(id) ? challenges.get(id).toString() : null;
+	}
+
+	/** The purchase as JSON text, null if none. */
+	public static synchronized String purchase(String txnid) {
+		return purchases.containsKey(txnid) ? purchases.get(txnid).toString() : null;
+	}
+
+	static Player known(String key) {
+		Player p = byKey.get(key);
+		if (p == null)
+			throw new IllegalArgumentException("Unknown player");
+		return p;
+	}
+
+	/** Players whose name holds the text (any case), other than the sender and the friends. */
+	static void search(JSONObject req, JSONObject out) throws Exception {
+		Player p = sender(req);
+		String text = user(req).getString("searchname").toLowerCase();
+		Map<Player, Long> best = best(board(req), 0);
+		JSONArray found = new JSONArray();
+		for (Player o : players.values())
+			if (o != p && !p.friends.contains(o.key) && o.name.toLowerCase().contains(text))
+				found.put(row(o, best.getOrDefault(o, 0L), 0));
+		out.put("players", found);
+	}
+
+	/** Befriends the player of the friends key; answers the sender's friends. */
+	static void addFriend(JSONObject req, JSONObject out) throws Exception {
+		Player p = sender(req);
+		befriend(p, known(user(req).getString("friendskey")));
+		Map<Player, Long> best = best(board(req), 0);
+		JSONArray friends = new JSONArray();
+		for (String key : p.friends)
+			friends.put(row(byKey.get(key), best.getOrDefault(byKey.get(key), 0L), 0));
+		out.put("friends", friends);
+	}
+
+	/** A challenge to beat the sender's best, for the friend's messages. */
+	static void challenge(JSONObject req, JSONObject out) throws Exception {
+		Player p = sender(req);
+		long score = best(board(req), 0).getOrDefault(p, 0L);
+		deliver(p, known(user(req).getString("friendskey")), "challenge", p.name + " challenges you to beat " + score, "", "" + score);
+	}
+
+	/** An invitation to the game's page, for the friend's messages. */
+	static void invite(JSONObject req, JSONObject out) throws Exception {
+		Player p = sender(req);
+		deliver(p, known(user(req).getString("friendskey")), "invitation", p.name + ": " + user(req).optString("message"),
+				user(req).optString("gameurl"), "");
+	}
+
+	private static void deliver(Player from, Player to, String type, String msg, String url, String score) throws Exception {
+		String id = "CH" + (1001 + challenges.size());
+		challenges.put(id, new JSONObject().put("chid", id).put("type", type).put("from", from.key).put("to", to.key)
+				.put("score", score).put("status", "sent"));
+		to.messages.add(new JSONObject().put("type", type).put("msg", msg).put("url", url).put("chid", id)
+				.put("score", score).put("name", from.name));
+	}
+
+	/** The answer to a message (challengerequest, an invitation "accepted"): kept; the message is done. */
+	static void reply(JSONObject req, JSONObject out) throws Exception {
+		Player p = sender(req);
+		String id = user(req).getString("challengeid");
+		p.messages.removeIf(m -> m.optString("chid").equals(id));
+		if (challenges.containsKey(id))
+			challenges.get(id).put("status", user(req).optString("challengerequest", "accepted"));
+	}
+
+	static void packs(JSONObject req, JSONObject out) throws Exception {
+		out.put("packs", new JSONArray(coinPacks));
+	}
+
+	/** A new transaction for buying the pack. */
+	static void txnId(JSONObject req, JSONObject out) throws Exception {
+		Player p = sender(req);
+		String pack = user(req).getString("packid");
+		if (coinPacks.stream().noneMatch(c -> c.optString("id").equals(pack)))
+			throw new IllegalArgumentException("Unknown pack");
+		String txnid = "TXN" + (1001 + purchases.size());
+		purchases.put(txnid, new JSONObject().put("txnid", txnid).put("packid", pack).put("player", p.key).put("status", "pending"));
+		out.put("txnid", txnid);
+	}
+
+	/** The payment's outcome for a transaction (pay_success, pay_fail, pay_timeout, pay_abort). */
+	static void purchaseStatus(JSONObject req, JSONObject out) throws Exception {
+		JSONObject purchase = purchases.get(user(req).getString("txnid"));
+		if (purchase == null)
+			throw new IllegalArgumentException("Unknown transaction");
+		purchase.put("status", user(req).getString("status"));
+	}
+
+	static void coinsSpent(JSONObject req, JSONObject out) throws Exception {
+		coinsSpent.merge(sender(req).key, Long.parseLong(user(req).getString("coins")), Long::sum);
 	}
 }

@@ -324,6 +324,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		MoiGameConfig.game_Header_img = R.drawable.icon;
 		MoiGameConfig.levels = Arrays.asList(getResources().getStringArray(R.array.moi_levels));
 		MoiGameConfig.Moi_hasLevels = !MoiGameConfig.levels.isEmpty();
+		MoiGameConfig.curr_game_url = getString(R.string.moi_game_url);
 		scoreHandler = new DoSomething();
 		leaderboardUser = new SocialWrapperDataInitializer(this);
 	}

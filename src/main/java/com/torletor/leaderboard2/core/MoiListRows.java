@@ -18,6 +18,8 @@ public class MoiListRows implements Serializable {
 	public long ldb_user_score = 0;
 	public int ldb_user_rank = 0;
 	public ArrayList<MoiListRows> friends_list = new ArrayList<MoiListRows>();
+	/** Coins a play costs (pay per play). */
+	public int moi_coins_deduce = 0;
 
 	public String tour_id = "";
 	public String tour_name = "";

@@ -153,7 +153,7 @@ public class MoiNetworkUtils {
 				}
 				try {
 					if (!body.optString("response").equals("success"))
-						notifyListener(104, body.optString("res_msg"));
+						notifyListener(actionType.equals("txnid") ? 110 : 104, body.optString("res_msg"));
 					else
 						onResponse(requestType, actionType, body);
 				} catch (JSONException e) {
@@ -175,6 +175,8 @@ public class MoiNetworkUtils {
 			displayItems.put("winners", rows(body.optJSONArray("winners"), "winner"));
 			notifyListener(tours.size() > 0 ? 103 : 104, null);
 		}
+		if (requestType.equals("friends") || requestType.equals("iap"))
+			onPlayersResponse(actionType, body);
 	}
 
 	private void notifyListener(int code, Object arg) {
@@ -304,6 +306,106 @@ public class MoiNetworkUtils {
 			userdata.put("tourid", tourId);
 			getJsonResponse(request("tournament", action, userdata, getGameDetails()));
 		} catch (JSONException e) {
+		}
+	}
+
+	// Players, messages and coins (jobs 9, 10, 11): MoiSearchPlayersAct's requests. Codes: 103 / 104
+	// search rows or none, 107 coin packs, 109 transaction id set on the pack, 110 no transaction id.
+
+	private MoiCoinItem purchase;
+
+	private void send(String requestType, String actionType, JSONObject userdata) {
+		try {
+			getJsonResponse(request(requestType, actionType, userdata, getGameDetails()));
+		} catch (JSONException e) {
+		}
+	}
+
+	private static JSONObject userdata(String key, String value) {
+		JSONObject userdata = new JSONObject();
+		try {
+			userdata.put(key, value);
+		} catch (JSONException e) {
+		}
+		return userdata;
+	}
+
+	/** Players whose name holds the text, not yet friends: kept under "search". */
+	public void searchPlayers(String name) {
+		send("friends", "search", userdata("searchname", name));
+	}
+
+	/** Makes the row's player a friend; the answer brings the friends list. */
+	public void addLeaderBoardFriend(MoiListRows friend) {
+		send("friends", "add", userdata("friendskey", friend.server_frndskey));
+	}
+
+	/** Challenges the friend to beat the player's best: a message for the friend. */
+	public void sendChallengeToServer(MoiListRows friend) {
+		send("friends", "challenge", userdata("friendskey", friend.server_frndskey));
+	}
+
+	/** Invites the friend to this game: a message with the game's page for the friend. */
+	public void sendInviteToServer(MoiListRows friend) {
+		try {
+			send("friends", "invite", userdata("friendskey", friend.server_frndskey)
+					.put("message", MoiGameConfig.game_invite_message).put("gameurl", MoiGameConfig.curr_game_url));
+		} catch (JSONException e) {
+		}
+	}
+
+	/** The invitation message was taken up. */
+	public void invitationAccepted(MoiListRows invitation) {
+		send("friends", "accept", userdata("challengeid", invitation.challenge_id));
+	}
+
+	public void requestIapPage() {
+		send("iap", "packs", new JSONObject());
+	}
+
+	public ArrayList<MoiListRows> getIapList() {
+		return GetDisplayItems("iap");
+	}
+
+	/** Asks a transaction id for buying the pack. */
+	public void requestpurchaseTxnId(MoiListRows pack) {
+		purchase = (MoiCoinItem) pack;
+		send("iap", "txnid", userdata("packid", purchase.pack_id));
+	}
+
+	/** The payment's outcome for the pack's transaction (pay_success, pay_fail, ...). */
+	public void sendPurchasestatus(MoiListRows pack, String status) {
+		try {
+			send("iap", "status", userdata("txnid", ((MoiCoinItem) pack).txn_id)
+					.put("packid", ((MoiCoinItem) pack).pack_id).put("status", status));
+		} catch (JSONException e) {
+		}
+	}
+
+	/** The coins a play cost. */
+	public void sendMoicoinstatus() {
+		send("iap", "coins", userdata("coins", "" + localUser.moi_coins_deduce));
+	}
+
+	private void onPlayersResponse(String actionType, JSONObject body) throws JSONException {
+		if (actionType.equals("search")) {
+			ArrayList<MoiListRows> found = rows(body.optJSONArray("players"), "search");
+			displayItems.put("search", found);
+			notifyListener(found.size() > 0 ? 103 : 104, null);
+		} else if (actionType.equals("add")) {
+			localUser.friends_list.clear();
+			localUser.friends_list.addAll(rows(body.optJSONArray("friends"), "myfriends"));
+			localUser.friend_count = localUser.friends_list.size();
+		} else if (actionType.equals("packs")) {
+			ArrayList<MoiListRows> packs = new ArrayList<MoiListRows>();
+			JSONArray array = body.getJSONArray("packs");
+			for (int i = 0; i < array.length(); i++)
+				packs.add(new MoiCoinItem(array.getJSONObject(i)));
+			displayItems.put("iap", packs);
+			notifyListener(107, null);
+		} else if (actionType.equals("txnid")) {
+			purchase.txn_id = body.getString("txnid");
+			notifyListener(109, null);
 		}
 	}
 

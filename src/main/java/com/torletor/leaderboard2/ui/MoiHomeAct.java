@@ -11,13 +11,15 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.torletor.leaderboard2.core.MoiGameConfig;
+import com.torletor.leaderboard2.core.MoiNetworkUtils;
 import com.torletor.leaderboard2.core.MoiUserItem;
 
 import java.lang.ref.WeakReference;
 
 /**
  * The leaderboard's home: tabs "1" tournaments and "3" winners (both MoiTournamentsAct) and "2" the
- * leaderboard. Its handler takes code 8 (the messages screen closed: show the tabs) and 9 (the
+ * leaderboard; the player's messages (MoiSearchPlayersAct) come first when there are any. Its
+ * handler takes code 8 (the messages screen closed: show the tabs) and 9 (the
  * tournaments tab has nothing to show: go to the leaderboard).
  */
 public class MoiHomeAct extends TabActivity {
@@ -41,7 +43,11 @@ public class MoiHomeAct extends TabActivity {
 		uiObj = new MoiUiUtils(this);
 		setContentView(uiObj.getHomeLayout());
 		tabHost = getTabHost();
-		initTabs();
+		if (MoiNetworkUtils.getInstance().GetMessages().size() > 0)
+			// the player's messages first; code 8 builds the tabs when that screen closes
+			startActivity(new Intent(this, MoiSearchPlayersAct.class).putExtra("acttype", "messageact").putExtra("home", true));
+		else
+			initTabs();
 	}
 
 	/** Builds the tabs once. */

@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * The ranked players of the game's board (MoiLeaderBoardConnector.getLDBplayers): daily, weekly
- * or monthly, and the player's friends (MoiUserActivity). Extra "ingame": opened from the game,
+ * or monthly, and the player's friends (MoiUserActivity); buttons open MoiSearchPlayersAct's friends,
+ * search and coins. Extra "ingame": opened from the game,
  * with a Close button; else it is the home's tab "2".
  */
 public class MoiLeaderBoard extends Activity {
@@ -64,6 +65,9 @@ public class MoiLeaderBoard extends Activity {
 				startActivity(intent);
 			}
 		});
+		players("Challenge", "challengeact");
+		players("Search", "searchact");
+		players("Coins", "IAP");
 		if (ingame)
 			uiObj.addButton(uiObj.bottom_bar, "Close", uiObj.call("closeActivity"));
 		listener = new ActionStatusListener(new UIHandlerBoard(this));
@@ -91,6 +95,15 @@ public class MoiLeaderBoard extends Activity {
 			public void onClick(View v) {
 				MoiLeaderBoardConnector.ACTION_TYPE = board;
 				showRows();
+			}
+		});
+	}
+
+	/** A button opening the players screen in the mode: friends, search or coins. */
+	private void players(String label, final String mode) {
+		uiObj.addButton(uiObj.bottom_bar, label, new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(MoiLeaderBoard.this, MoiSearchPlayersAct.class).putExtra("acttype", mode));
 			}
 		});
 	}

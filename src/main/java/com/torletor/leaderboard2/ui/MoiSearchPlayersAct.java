@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import billing.CoinBilling;
 import com.nordedex.cbchallenge.MyConstants;
 import com.torletor.leaderboard2.core.MoiCoinItem;
 import com.torletor.leaderboard2.core.MoiFontStyler;
@@ -474,7 +475,12 @@ public class MoiSearchPlayersAct extends Activity {
 
     private void BuyGame(String txnid)
     {
-
+        // the payment goes to the billing service (its stand-in, stubs/billing)
+        CoinBilling.pay(txnid.length() > 0 ? txnid : ((MoiCoinItem) purch_item).txn_id, new CoinBilling.Listener() {
+            public void onPaymentResult(String txnId, int result) {
+                sendUIMessage("", result == CoinBilling.PAID ? UIHandlerSearch.UI_PAY_SUCC : UIHandlerSearch.UI_PAY_FAIL);
+            }
+        });
     }
 
     /**

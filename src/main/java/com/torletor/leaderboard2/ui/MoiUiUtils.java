@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.nordedex.cbchallenge_9game.R;
+import com.torletor.leaderboard2.core.MoiCoinItem;
 import com.torletor.leaderboard2.core.MoiImageLoader;
 import com.torletor.leaderboard2.core.MoiListRows;
 
@@ -44,6 +46,17 @@ public class MoiUiUtils {
 	public LinearLayout bottom_bar;
 	// detail screen
 	public ImageView detail_img;
+	// players, messages and coins (MoiSearchPlayersAct) and its message dialog
+	public TextView search_heading_txt_view;
+	public LinearLayout challenge_search_layout;
+	public EditText search_edit_txt;
+	public ImageView search_btn_img;
+	public Button bottom_cancel_btn;
+	public TextView feed_back_heading;
+	public TextView text_message_vw;
+	public EditText feedback_edittxt;
+	public Button feed_back_send;
+	public Button feed_back_cancel;
 
 	public MoiUiUtils(Activity act) {
 		this.act = act;
@@ -108,6 +121,37 @@ public class MoiUiUtils {
 		return root;
 	}
 
+	/** MoiSearchPlayersAct: heading, search box and button, the list, Cancel. */
+	public View getsearchLayout() {
+		View root = listScreen("");
+		search_heading_txt_view = heading_txt_view;
+		challenge_search_layout = top_bar;
+		search_edit_txt = new EditText(act);
+		search_edit_txt.setHint("Player name");
+		top_bar.addView(search_edit_txt, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		search_btn_img = new ImageView(act);
+		search_btn_img.setImageResource(android.R.drawable.ic_menu_search);
+		search_btn_img.setContentDescription("Search");
+		top_bar.addView(search_btn_img);
+		bottom_cancel_btn = addButton(bottom_bar, "Cancel", null);
+		return root;
+	}
+
+	/** The message dialog: heading, message, a text box and two buttons. */
+	public View get_dialog_layout() {
+		LinearLayout root = vertical();
+		feed_back_heading = heading(root, "");
+		text_message_vw = text("", 16, TEXT);
+		root.addView(text_message_vw);
+		feedback_edittxt = new EditText(act);
+		root.addView(feedback_edittxt);
+		LinearLayout bar = horizontal();
+		root.addView(bar);
+		feed_back_send = addButton(bar, "", null);
+		feed_back_cancel = addButton(bar, "", null);
+		return root;
+	}
+
 	private View listScreen(String heading) {
 		LinearLayout root = vertical();
 		heading_txt_view = heading(root, heading);
@@ -142,7 +186,34 @@ public class MoiUiUtils {
 			return row("", row.ldb_user_imgUrl, row.tour_name, row.tour_dates + "\n" + row.tour_prizes, "");
 		if (kind.equals("winner"))
 			return row("", row.ldb_user_imgUrl, row.ldb_user_Name, row.tour_name + " " + row.tour_dates, "" + row.ldb_user_score);
+		if (kind.equals("search") || kind.equals("challengelist"))
+			return playerRow(row);
+		if (kind.equals("message"))
+			return row("", "", row.moi_message, row.ldb_user_Name, "");
+		if (kind.equals("coins"))
+			return row("", "", row.ldb_user_Name, ((MoiCoinItem) row).coins + " coins", ((MoiCoinItem) row).price);
 		return row("", row.ldb_user_imgUrl, row.ldb_user_Name, "", "");
+	}
+
+	/** A search result (Add, the row as the button's tag) or a friend (Challenge, Invite). */
+	private View playerRow(MoiListRows player) {
+		LinearLayout row = (LinearLayout) row("", player.ldb_user_imgUrl, player.ldb_user_Name, "" + player.ldb_user_score, "");
+		if (player.userType.equals("search")) {
+			rowButton(row, "Add", call("addFriendOrChallClick")).setTag(player);
+		} else {
+			rowButton(row, "Challenge", call("sendChallenge", player));
+			rowButton(row, "Invite", call("sendInvite", player));
+		}
+		return row;
+	}
+
+	private Button rowButton(LinearLayout row, String label, View.OnClickListener l) {
+		Button b = new Button(act);
+		b.setText(label);
+		b.setFocusable(false);
+		b.setOnClickListener(l);
+		row.addView(b);
+		return b;
 	}
 
 	/** The row shown below the others while more rows load. */
@@ -191,6 +262,19 @@ public class MoiUiUtils {
 			public void onClick(View v) {
 				try {
 					act.getClass().getMethod(method, View.class).invoke(act, v);
+				} catch (Exception e) {
+					throw new IllegalStateException(method, e);
+				}
+			}
+		};
+	}
+
+	/** Calls the screen's public method(MoiListRows) with the row. */
+	View.OnClickListener call(final String method, final MoiListRows row) {
+		return new View.OnClickListener() {
+			public void onClick(View v) {
+				try {
+					act.getClass().getMethod(method, MoiListRows.class).invoke(act, row);
 				} catch (Exception e) {
 					throw new IllegalStateException(method, e);
 				}
