@@ -4,8 +4,9 @@
  * challenge lists (request_type "myhelper"). State in memory beside LeaderboardApi's players; a
  * challenge, a buzz or an invitation also reaches the other player's messages ({type, msg, url,
  * chid, score, name}), and claims are the player's "claimprize" messages. The win reward and the
- * invite bonus come from leaderboard.json. GET /moi/invite/<id> is an invitation's page: following
- * it accepts the invitation, which earns the inviter the bonus.
+ * invite bonus come from leaderboard.json. An invitation is accepted from the messages
+ * (friends/accept) or by following its page (GET /moi/invite/<id>, unless it names another), which
+ * earns the inviter the bonus.
  */
 package standin;
 
@@ -55,12 +56,14 @@ public final class Challenges {
 		public final int id;
 		public final Player from;
 		public final Player to;
+		public final String url;
 		public boolean accepted, rewarded;
 
-		Invitation(int id, Player from, Player to) {
+		Invitation(int id, Player from, Player to, String url) {
 			this.id = id;
 			this.from = from;
 			this.to = to;
+			this.url = url;
 		}
 	}
 
@@ -101,6 +104,40 @@ public final class Challenges {
 		}
 	}
 
+	/** A new invitation to the page (null: its own page); the other player gets an "invitation" message. */
+	public static Invitation invitation(Player from, Player to, String msg, String url) throws Exception {
+		synchronized (LeaderboardApi.class) {
+			int id = ++lastId;
+			Invitation inv = new Invitation(id, from, to, url != null ? url : LeaderboardApi.base + "/moi/invite/" + id);
+			invitations.add(inv);
+			message(to, "invitation", msg, inv.url, id, "", from.name);
+			return inv;
+		}
+	}
+
+	/** The invitation was taken up: its message is done, the inviter earns the bonus. */
+	private static void accept(Invitation inv) {
+		inv.accepted = true;
+		dropMessages(inv.to, inv.id);
+	}
+
+	/** The challenge or invitation of the id as JSON text {chid, type, from, to, score, status}, null if none. */
+	static String describe(String id) {
+		try {
+			for (Challenge c : challenges)
+				if (String.valueOf(c.id).equals(id))
+					return new JSONObject().put("chid", c.id).put("type", "challenge").put("from", c.from.key)
+							.put("to", c.to.key).put("score", c.score).put("status", c.status).toString();
+			for (Invitation inv : invitations)
+				if (String.valueOf(inv.id).equals(id))
+					return new JSONObject().put("chid", inv.id).put("type", "invitation").put("from", inv.from.key)
+							.put("to", inv.to.key).put("status", inv.accepted ? "accepted" : "sent").toString();
+			return null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static void message(Player to, String type, String msg, String url, int id, Object score, String name)
 			throws Exception {
 		to.messages.add(new JSONObject().put("type", type).put("msg", msg).put("url", url).put("chid", id)
@@ -115,6 +152,13 @@ public final class Challenges {
 		for (Challenge c : challenges)
 			if (c.id == id)
 				return c;
+		return null;
+	}
+
+	private static Invitation invitation(int id) {
+		for (Invitation inv : invitations)
+			if (inv.id == id)
+				return inv;
 		return null;
 	}
 
@@ -137,14 +181,20 @@ public final class Challenges {
 		out.put("chid", challenge(LeaderboardApi.sender(req), friend(req), LeaderboardApi.game(req).getLong("score")).id);
 	}
 
-	/** challenge_new/request: user.challengeid "accepted" with game.score plays it, "declined" declines or removes it. */
+	/**
+	 * challenge_new/request: user.challengeid "accepted" with game.score plays it, "declined" declines or
+	 * removes it; friends/accept (no challengerequest) takes up an invitation. The message of the id is done.
+	 */
 	static void request(JSONObject req, JSONObject out) throws Exception {
 		Player p = LeaderboardApi.sender(req);
 		JSONObject user = LeaderboardApi.user(req);
 		int id = user.optInt("challengeid");
-		String answer = user.optString("challengerequest");
+		String answer = user.optString("challengerequest", "accepted");
 		Challenge c = find(id);
 		dropMessages(p, id);
+		Invitation inv = invitation(id);
+		if (inv != null && inv.to == p && answer.equals("accepted"))
+			accept(inv);
 		if (c == null)
 			return;
 		boolean open = c.status.equals("open") && c.to == p;
@@ -179,11 +229,7 @@ public final class Challenges {
 	/** invitation/invite: user.friendskey is invited to the game; the message links the invitation's page. */
 	static void invite(JSONObject req, JSONObject out) throws Exception {
 		Player p = LeaderboardApi.sender(req);
-		Invitation inv = new Invitation(++lastId, p, friend(req));
-		invitations.add(inv);
-		String page = LeaderboardApi.base + "/moi/invite/" + inv.id;
-		message(inv.to, "invitation", p.name + " invites you to play " + LeaderboardApi.game(req).optString("app_name"),
-				page, inv.id, "", p.name);
+		invitation(p, friend(req), p.name + " invites you to play " + LeaderboardApi.game(req).optString("app_name"), null);
 	}
 
 	/** inv_reff/invite_rewarded: the inviter took the bonus of inv_reff.inv_reff_id. */
@@ -208,8 +254,7 @@ public final class Challenges {
 			if (inv.from == p && inv.accepted && !inv.rewarded)
 				bonuses.put(new JSONObject().put("invid", inv.id).put("ref_bonus", inviteBonus));
 			if (inv.to == p && !inv.accepted)
-				invited.put(new JSONObject().put("chmsg", inv.from.name + " invites you to play")
-						.put("url", LeaderboardApi.base + "/moi/invite/" + inv.id)
+				invited.put(new JSONObject().put("chmsg", inv.from.name + " invites you to play").put("url", inv.url)
 						.put("image", image(inv.from)));
 		}
 		JSONArray p1 = new JSONArray();
@@ -264,10 +309,8 @@ public final class Challenges {
 			for (Invitation inv : invitations)
 				if (path.equals("/moi/invite/" + inv.id))
 					found = inv;
-			if (found != null) {
-				found.accepted = true;
-				dropMessages(found.to, found.id);
-			}
+			if (found != null)
+				accept(found);
 		}
 		String html = found == null ? "<p>No such invitation</p>" : "<p>" + found.from.name + " invited you. Welcome!</p>";
 		StandInServer.send(exchange, found == null ? 404 : 200, "text/html; charset=utf-8",
