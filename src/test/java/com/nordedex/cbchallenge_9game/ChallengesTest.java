@@ -31,6 +31,7 @@ import com.nordedex.cbchallenge.extra.MyChallengesListActivity;
 import com.nordedex.cbchallenge.extra.MyTabActivity;
 import com.torletor.leaderboard2.core.MoiGameConfig;
 import com.torletor.leaderboard2.core.MoiNetworkUtils;
+import com.torletor.leaderboard2.ui.MoiSearchPlayersAct;
 import com.torletor.leaderboard2.ui.MoiWebViewActivity;
 
 import java.io.InputStream;
@@ -258,7 +259,7 @@ public class ChallengesTest {
 
         LeaderboardTest.click(friends, "Add Friend");
         Intent search = shadowOf(friends).getNextStartedActivity();
-        assertEquals("com.torletor.leaderboard2.ui.MoiSearchPlayersAct", search.getComponent().getClassName());
+        assertEquals(MoiSearchPlayersAct.class.getName(), search.getComponent().getClassName());
         assertEquals("searchact", search.getStringExtra("acttype"));
     }
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.nordedex.cbchallenge_9game.R;
 import com.torletor.leaderboard2.core.MoiListRows;
 import com.torletor.leaderboard2.core.MoiNetworkUtils;
+import com.torletor.leaderboard2.ui.MoiSearchPlayersAct;
 
 import java.util.ArrayList;
 
@@ -29,8 +30,7 @@ public class FriendsListActivity extends Activity {
 		((Button) findViewById(R.id.btn_add_friend)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setClassName(FriendsListActivity.this,
-						"com.torletor.leaderboard2.ui.MoiSearchPlayersAct").putExtra("acttype", "searchact"));
+				startActivity(new Intent(FriendsListActivity.this, MoiSearchPlayersAct.class).putExtra("acttype", "searchact"));
 			}
 		});
 	}
