@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Message;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -164,16 +163,12 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		return info != null && info.isConnected();
 	}
 
-	public static void showCustomAlert(final String text) {
-		instance.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(instance, text, Toast.LENGTH_LONG).show();
-			}
-		});
+	public static void showCustomAlert(String text) {
+		showCustomAlert_S(text);
 	}
 
-	public static void showCustomAlert_S(final Spanned text) {
+	/** A text with styles (Spanned) or a plain one, shown from any thread. */
+	public static void showCustomAlert_S(final CharSequence text) {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
