@@ -305,8 +305,8 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 
 	/** The rewards screen, opened from "homescreen", "gameend" or "DaySessionStart" (its close event says which). */
 	public static void showRewards(String redirectionFlow) {
-		// the leaderboard's player token, once the player is registered
-		RewardsMainScreenActivity.setTokenId(instance.getSharedPreferences("initialuser", 0).getString("usertoken", ""));
+		// the leaderboard's player token (prefs: its "initialuser" file), once the player is registered
+		RewardsMainScreenActivity.setTokenId(prefs.getString("usertoken", ""));
 		instance.startActivity(new Intent(instance, RewardsMainScreenActivity.class)
 				.putExtra("redirection_flow", redirectionFlow));
 	}
