@@ -14,7 +14,6 @@ import java.util.Map;
 public class TreasureData {
 	public static final String DEFAULT_DATABASE = "default";
 	private static TreasureData sharedInstance;
-	private static boolean loggingEnabled = true;
 	/** This client's events not yet uploaded, and all uploaded ones; each tagged "#table". */
 	public final List<Map<String, Object>> pending = new ArrayList<Map<String, Object>>();
 	public static final List<Map<String, Object>> uploaded = new ArrayList<Map<String, Object>>();
@@ -29,8 +28,8 @@ public class TreasureData {
 		return sharedInstance;
 	}
 
+	/** The stand-in logs nothing. */
 	public static void disableLogging() {
-		loggingEnabled = false;
 	}
 
 	public void addEvent(String table, Map<String, Object> record) {

@@ -21,8 +21,6 @@ public class VmaxAdView {
 	public static final int UX_INTERSTITIAL = 1;
 	private final Context context;
 	private String adSpotId;
-	private int uxType;
-	private boolean refresh = true;
 	private boolean cached = false;
 	private VmaxAdListener listener;
 	private Dialog shown;
@@ -30,7 +28,6 @@ public class VmaxAdView {
 	public VmaxAdView(Activity activity, String adSpotId, int uxType) {
 		this.context = activity;
 		this.adSpotId = adSpotId;
-		this.uxType = uxType;
 	}
 
 	public void setAdListener(VmaxAdListener listener) {
@@ -41,12 +38,12 @@ public class VmaxAdView {
 		this.adSpotId = adSpotId;
 	}
 
+	/** The stand-in serves interstitials only. */
 	public void setUxType(int uxType) {
-		this.uxType = uxType;
 	}
 
+	/** The stand-in never refreshes a cached ad. */
 	public void setRefresh(boolean refresh) {
-		this.refresh = refresh;
 	}
 
 	public void cacheAd() {
