@@ -56,7 +56,6 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setTitle(R.string.app_name);
 		Cocos2dxHelper.init(this);
 		if (!PrefHelper.getBoolForKey(this, "first_launch_sent", false)) {
 			TdHelper.doEventPost("Game_First_Launch");
