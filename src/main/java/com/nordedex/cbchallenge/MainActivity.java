@@ -191,10 +191,6 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		AdHelper.showAdsAtExit();
 	}
 
-	public static void postEvent(String eventName) {
-		TdHelper.doEventPost(eventName);
-	}
-
 	/** Reminds the player when the energy is full again, in this many seconds. */
 	public static void scheduleEnergyFull(int seconds) {
 		instance.scheduleAlarm(TimeAlarm2.class, seconds);

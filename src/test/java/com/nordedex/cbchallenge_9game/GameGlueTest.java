@@ -143,12 +143,12 @@ public class GameGlueTest {
     public void treasureDataEventsFollowTheSwitch() {
         startGame();
         sharedEvents().clear();
-        MainActivity.postEvent("Game_End_Session");
+        TdHelper.doEventPost("Game_End_Session");
         assertEquals("Game_End_Session", sharedEvents().get(0).get("eventName"));
         assertEquals("tbl_reward_module", sharedEvents().get(0).get("#table").toString().split("\\.")[1]);
 
         PrefHelper.setBoolForKey(app, "isTreasureDataOn", false);
-        MainActivity.postEvent("Game_Start_Session");
+        TdHelper.doEventPost("Game_Start_Session");
         assertEquals(1, sharedEvents().size());
         // The second form sends regardless, a param "eventName" replacing the name.
         HashMap<String, String> params = new HashMap<>();
