@@ -128,6 +128,28 @@ public class MoiNetworkUtils {
 		return new JSONObject().put("body", jo);
 	}
 
+	/** Posts the request with the game's details and its best score. */
+	private static void send(String requestType, String actionType, JSONObject userdata) {
+		send(requestType, actionType, userdata, MoiGameConfig.userScore);
+	}
+
+	/** Posts the request with the game's details and this score. */
+	private static void send(String requestType, String actionType, JSONObject userdata, long score) {
+		try {
+			getInstance().getJsonResponse(request(requestType, actionType, userdata, getGameDetails(score)));
+		} catch (JSONException e) {
+		}
+	}
+
+	private static JSONObject userdata(String key, String value) {
+		JSONObject userdata = new JSONObject();
+		try {
+			userdata.put(key, value);
+		} catch (JSONException e) {
+		}
+		return userdata;
+	}
+
 	/** Posts the request on a worker thread; the answer is read by onResponse. */
 	public void getJsonResponse(final JSONObject finaljson) {
 		new Thread(new Runnable() {
@@ -231,7 +253,7 @@ public class MoiNetworkUtils {
 			userdata.put("username", user.ldb_user_Name);
 			userdata.put("friendskey", user.server_frndskey);
 			userdata.put("location", getAddress());
-			getJsonResponse(request("userinit", "register", userdata, getGameDetails()));
+			send("userinit", "register", userdata);
 		} catch (JSONException e) {
 		}
 	}
@@ -262,10 +284,7 @@ public class MoiNetworkUtils {
 
 	/** Sends a score of the current game and level; the answer brings the rank and the boards. */
 	public static void sendGameScore(long score) {
-		try {
-			getInstance().getJsonResponse(request("leaderbd", "score", new JSONObject(), getGameDetails(score)));
-		} catch (JSONException e) {
-		}
+		send("leaderbd", "score", new JSONObject(), score);
 	}
 
 	/** The boards "daily", "weekly", "monthly", "friends" and the player's rank. */
@@ -294,53 +313,27 @@ public class MoiNetworkUtils {
 			userdata.put("challengeid", MoiGameConfig.challenge_ID);
 			userdata.put("challengerequest", MoiGameConfig.challenge_Req);
 			userdata.put("challenge", MoiGameConfig.challengeStatus);
-			getInstance().getJsonResponse(request("challenge_new", "request", userdata, getGameDetails(score)));
+			send("challenge_new", "request", userdata, score);
 		} catch (JSONException e) {
 		}
 	}
 
 	/** Challenges the player of the friends key to beat the score (the first turn of a challenge). */
 	public static void sendNewChallenge(String friendsKey, long score) {
-		try {
-			JSONObject userdata = new JSONObject();
-			userdata.put("friendskey", friendsKey);
-			getInstance().getJsonResponse(request("challenge_new", "challenge", userdata, getGameDetails(score)));
-		} catch (JSONException e) {
-		}
+		send("challenge_new", "challenge", userdata("friendskey", friendsKey), score);
 	}
 
 	// Tournaments (job 8)
 
 	/** Asks for the tournaments (kept under action) and their winners (kept under "winners"). */
 	public void getTournaments(String action, String tourId) {
-		try {
-			JSONObject userdata = new JSONObject();
-			userdata.put("tourid", tourId);
-			getJsonResponse(request("tournament", action, userdata, getGameDetails()));
-		} catch (JSONException e) {
-		}
+		send("tournament", action, userdata("tourid", tourId));
 	}
 
 	// Players, messages and coins (jobs 9, 10, 11): MoiSearchPlayersAct's requests. Codes: 103 / 104
 	// search rows or none, 107 coin packs, 109 transaction id set on the pack, 110 no transaction id.
 
 	private MoiCoinItem purchase;
-
-	private void send(String requestType, String actionType, JSONObject userdata) {
-		try {
-			getJsonResponse(request(requestType, actionType, userdata, getGameDetails()));
-		} catch (JSONException e) {
-		}
-	}
-
-	private static JSONObject userdata(String key, String value) {
-		JSONObject userdata = new JSONObject();
-		try {
-			userdata.put(key, value);
-		} catch (JSONException e) {
-		}
-		return userdata;
-	}
 
 	/** Players whose name holds the text, not yet friends: kept under "search". */
 	public void searchPlayers(String name) {
