@@ -264,9 +264,7 @@ public class MoiNetworkUtils {
 		localUser.ldb_user_Name = body.optString("username", localUser.ldb_user_Name);
 		localUser.ldb_user_imgUrl = body.optString("image");
 		MoiGameConfig.userScore = body.optLong("score");
-		localUser.friends_list.clear();
-		localUser.friends_list.addAll(rows(body.optJSONArray("friends"), "myfriends"));
-		localUser.friend_count = localUser.friends_list.size();
+		setFriends(body);
 		message_list.clear();
 		JSONArray messages = body.optJSONArray("messages");
 		for (int i = 0; messages != null && i < messages.length(); i++)
@@ -278,6 +276,13 @@ public class MoiNetworkUtils {
 			editor.commit();
 		}
 		notifyListener(100, localUser);
+	}
+
+	/** The player's friends from the answer's "friends" rows. */
+	private void setFriends(JSONObject body) {
+		localUser.friends_list.clear();
+		localUser.friends_list.addAll(rows(body.optJSONArray("friends"), "myfriends"));
+		localUser.friend_count = localUser.friends_list.size();
 	}
 
 	// Scores and boards (jobs 7, 8)
@@ -398,9 +403,7 @@ public class MoiNetworkUtils {
 			displayItems.put("search", found);
 			notifyListener(found.size() > 0 ? 103 : 104, null);
 		} else if (actionType.equals("add")) {
-			localUser.friends_list.clear();
-			localUser.friends_list.addAll(rows(body.optJSONArray("friends"), "myfriends"));
-			localUser.friend_count = localUser.friends_list.size();
+			setFriends(body);
 		} else if (actionType.equals("packs")) {
 			ArrayList<MoiListRows> packs = new ArrayList<MoiListRows>();
 			JSONArray array = body.getJSONArray("packs");
