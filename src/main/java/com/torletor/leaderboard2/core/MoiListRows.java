@@ -23,7 +23,6 @@ public class MoiListRows implements Serializable {
 	/** Coins a play costs (pay per play). */
 	public int moi_coins_deduce = 0;
 
-	public String tour_id = "";
 	public String tour_name = "";
 	public String tour_desc = "";
 	public String tour_dates = "";

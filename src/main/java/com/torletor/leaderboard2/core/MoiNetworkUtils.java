@@ -221,7 +221,6 @@ public class MoiNetworkUtils {
 			row.ldb_user_imgUrl = o.optString("image");
 			row.server_frndskey = o.optString("friendskey");
 			row.location = o.optString("location");
-			row.tour_id = o.optString("tid");
 			row.tour_name = o.optString(kind.equals("tournament") ? "name" : "tour");
 			row.tour_desc = o.optString("desc");
 			row.tour_dates = o.optString("dates");
