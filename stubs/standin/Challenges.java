@@ -168,10 +168,7 @@ public final class Challenges {
 
 	/** The other player (by user.friendskey). */
 	private static Player friend(JSONObject req) throws Exception {
-		Player p = LeaderboardApi.playerByKey(LeaderboardApi.user(req).optString("friendskey"));
-		if (p == null)
-			throw new IllegalArgumentException("Unknown player");
-		return p;
+		return LeaderboardApi.known(LeaderboardApi.user(req).optString("friendskey"));
 	}
 
 	// actions

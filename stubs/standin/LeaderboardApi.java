@@ -131,10 +131,6 @@ public final class LeaderboardApi implements HttpHandler {
 		return players.get(token);
 	}
 
-	public static synchronized Player playerByKey(String key) {
-		return byKey.get(key);
-	}
-
 	/** Every score sent for the game and level. */
 	public static synchronized List<Score> scores(String appKey, String level) {
 		return new ArrayList<>(scores.getOrDefault(appKey + "/" + level, List.of()));
