@@ -231,10 +231,9 @@ public final class Challenges {
 
 	/** inv_reff/invite_rewarded: the inviter took the bonus of inv_reff.inv_reff_id. */
 	static void rewarded(JSONObject req, JSONObject out) throws Exception {
-		int id = req.getJSONObject("inv_reff").getInt("inv_reff_id");
-		for (Invitation inv : invitations)
-			if (inv.id == id)
-				inv.rewarded = true;
+		Invitation inv = invitation(req.getJSONObject("inv_reff").getInt("inv_reff_id"));
+		if (inv != null)
+			inv.rewarded = true;
 	}
 
 	/** myhelper/get_only_messages: the news board. */

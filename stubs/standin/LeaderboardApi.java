@@ -249,10 +249,7 @@ public final class LeaderboardApi implements HttpHandler {
 		Map<Player, Long> best = best(board(req), 0);
 		out.put("usertoken", p.token).put("friendskey", p.key).put("username", p.name)
 				.put("image", image(p.key)).put("score", best.getOrDefault(p, 0L));
-		JSONArray friends = new JSONArray();
-		for (String key : p.friends)
-			friends.put(row(byKey.get(key), best.getOrDefault(byKey.get(key), 0L), 0));
-		out.put("friends", friends);
+		out.put("friends", friends(p, best));
 		out.put("messages", new JSONArray(p.messages));
 	}
 
@@ -316,6 +313,14 @@ public final class LeaderboardApi implements HttpHandler {
 		for (int i = from; i < ranked.size() && i < from + 50; i++)
 			rows.put(row(ranked.get(i).getKey(), ranked.get(i).getValue(), i + 1));
 		return rows;
+	}
+
+	/** The player's friends as rows, with their best scores. */
+	static JSONArray friends(Player p, Map<Player, Long> best) throws Exception {
+		JSONArray friends = new JSONArray();
+		for (String key : p.friends)
+			friends.put(row(byKey.get(key), best.getOrDefault(byKey.get(key), 0L), 0));
+		return friends;
 	}
 
 	static JSONObject row(Player p, long score, int rank) throws Exception {
@@ -391,10 +396,7 @@ public final class LeaderboardApi implements HttpHandler {
 		Player p = sender(req);
 		befriend(p, known(user(req).getString("friendskey")));
 		Map<Player, Long> best = best(board(req), 0);
-		JSONArray friends = new JSONArray();
-		for (String key : p.friends)
-			friends.put(row(byKey.get(key), best.getOrDefault(byKey.get(key), 0L), 0));
-		out.put("friends", friends);
+		out.put("friends", friends(p, best));
 	}
 
 	/** A challenge to beat the sender's best (Challenges), for the friend's messages. */
