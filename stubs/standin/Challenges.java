@@ -168,10 +168,7 @@ public final class Challenges {
 
 	/** The other player (by user.friendskey). */
 	private static Player friend(JSONObject req) throws Exception {
-		Player p = LeaderboardApi.playerByKey(LeaderboardApi.user(req).optString("friendskey"));
-		if (p == null)
-			throw new IllegalArgumentException("Unknown player");
-		return p;
+		return LeaderboardApi.known(LeaderboardApi.user(req).optString("friendskey"));
 	}
 
 	// actions
@@ -234,10 +231,9 @@ public final class Challenges {
 
 	/** inv_reff/invite_rewarded: the inviter took the bonus of inv_reff.inv_reff_id. */
 	static void rewarded(JSONObject req, JSONObject out) throws Exception {
-		int id = req.getJSONObject("inv_reff").getInt("inv_reff_id");
-		for (Invitation inv : invitations)
-			if (inv.id == id)
-				inv.rewarded = true;
+		Invitation inv = invitation(req.getJSONObject("inv_reff").getInt("inv_reff_id"));
+		if (inv != null)
+			inv.rewarded = true;
 	}
 
 	/** myhelper/get_only_messages: the news board. */

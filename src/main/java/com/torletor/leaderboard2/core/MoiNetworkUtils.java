@@ -128,6 +128,28 @@ public class MoiNetworkUtils {
 		return new JSONObject().put("body", jo);
 	}
 
+	/** Posts the request with the game's details and its best score. */
+	private static void send(String requestType, String actionType, JSONObject userdata) {
+		send(requestType, actionType, userdata, MoiGameConfig.userScore);
+	}
+
+	/** Posts the request with the game's details and this score. */
+	private static void send(String requestType, String actionType, JSONObject userdata, long score) {
+		try {
+			getInstance().getJsonResponse(request(requestType, actionType, userdata, getGameDetails(score)));
+		} catch (JSONException e) {
+		}
+	}
+
+	private static JSONObject userdata(String key, String value) {
+		JSONObject userdata = new JSONObject();
+		try {
+			userdata.put(key, value);
+		} catch (JSONException e) {
+		}
+		return userdata;
+	}
+
 	/** Posts the request on a worker thread; the answer is read by onResponse. */
 	public void getJsonResponse(final JSONObject finaljson) {
 		new Thread(new Runnable() {
@@ -199,7 +221,6 @@ public class MoiNetworkUtils {
 			row.ldb_user_imgUrl = o.optString("image");
 			row.server_frndskey = o.optString("friendskey");
 			row.location = o.optString("location");
-			row.tour_id = o.optString("tid");
 			row.tour_name = o.optString(kind.equals("tournament") ? "name" : "tour");
 			row.tour_desc = o.optString("desc");
 			row.tour_dates = o.optString("dates");
@@ -231,7 +252,7 @@ public class MoiNetworkUtils {
 			userdata.put("username", user.ldb_user_Name);
 			userdata.put("friendskey", user.server_frndskey);
 			userdata.put("location", getAddress());
-			getJsonResponse(request("userinit", "register", userdata, getGameDetails()));
+			send("userinit", "register", userdata);
 		} catch (JSONException e) {
 		}
 	}
@@ -242,9 +263,7 @@ public class MoiNetworkUtils {
 		localUser.ldb_user_Name = body.optString("username", localUser.ldb_user_Name);
 		localUser.ldb_user_imgUrl = body.optString("image");
 		MoiGameConfig.userScore = body.optLong("score");
-		localUser.friends_list.clear();
-		localUser.friends_list.addAll(rows(body.optJSONArray("friends"), "myfriends"));
-		localUser.friend_count = localUser.friends_list.size();
+		setFriends(body);
 		message_list.clear();
 		JSONArray messages = body.optJSONArray("messages");
 		for (int i = 0; messages != null && i < messages.length(); i++)
@@ -258,14 +277,18 @@ public class MoiNetworkUtils {
 		notifyListener(100, localUser);
 	}
 
+	/** The player's friends from the answer's "friends" rows. */
+	private void setFriends(JSONObject body) {
+		localUser.friends_list.clear();
+		localUser.friends_list.addAll(rows(body.optJSONArray("friends"), "myfriends"));
+		localUser.friend_count = localUser.friends_list.size();
+	}
+
 	// Scores and boards (jobs 7, 8)
 
 	/** Sends a score of the current game and level; the answer brings the rank and the boards. */
 	public static void sendGameScore(long score) {
-		try {
-			getInstance().getJsonResponse(request("leaderbd", "score", new JSONObject(), getGameDetails(score)));
-		} catch (JSONException e) {
-		}
+		send("leaderbd", "score", new JSONObject(), score);
 	}
 
 	/** The boards "daily", "weekly", "monthly", "friends" and the player's rank. */
@@ -294,53 +317,27 @@ public class MoiNetworkUtils {
 			userdata.put("challengeid", MoiGameConfig.challenge_ID);
 			userdata.put("challengerequest", MoiGameConfig.challenge_Req);
 			userdata.put("challenge", MoiGameConfig.challengeStatus);
-			getInstance().getJsonResponse(request("challenge_new", "request", userdata, getGameDetails(score)));
+			send("challenge_new", "request", userdata, score);
 		} catch (JSONException e) {
 		}
 	}
 
 	/** Challenges the player of the friends key to beat the score (the first turn of a challenge). */
 	public static void sendNewChallenge(String friendsKey, long score) {
-		try {
-			JSONObject userdata = new JSONObject();
-			userdata.put("friendskey", friendsKey);
-			getInstance().getJsonResponse(request("challenge_new", "challenge", userdata, getGameDetails(score)));
-		} catch (JSONException e) {
-		}
+		send("challenge_new", "challenge", userdata("friendskey", friendsKey), score);
 	}
 
 	// Tournaments (job 8)
 
 	/** Asks for the tournaments (kept under action) and their winners (kept under "winners"). */
 	public void getTournaments(String action, String tourId) {
-		try {
-			JSONObject userdata = new JSONObject();
-			userdata.put("tourid", tourId);
-			getJsonResponse(request("tournament", action, userdata, getGameDetails()));
-		} catch (JSONException e) {
-		}
+		send("tournament", action, userdata("tourid", tourId));
 	}
 
 	// Players, messages and coins (jobs 9, 10, 11): MoiSearchPlayersAct's requests. Codes: 103 / 104
 	// search rows or none, 107 coin packs, 109 transaction id set on the pack, 110 no transaction id.
 
 	private MoiCoinItem purchase;
-
-	private void send(String requestType, String actionType, JSONObject userdata) {
-		try {
-			getJsonResponse(request(requestType, actionType, userdata, getGameDetails()));
-		} catch (JSONException e) {
-		}
-	}
-
-	private static JSONObject userdata(String key, String value) {
-		JSONObject userdata = new JSONObject();
-		try {
-			userdata.put(key, value);
-		} catch (JSONException e) {
-		}
-		return userdata;
-	}
 
 	/** Players whose name holds the text, not yet friends: kept under "search". */
 	public void searchPlayers(String name) {
@@ -405,9 +402,7 @@ public class MoiNetworkUtils {
 			displayItems.put("search", found);
 			notifyListener(found.size() > 0 ? 103 : 104, null);
 		} else if (actionType.equals("add")) {
-			localUser.friends_list.clear();
-			localUser.friends_list.addAll(rows(body.optJSONArray("friends"), "myfriends"));
-			localUser.friend_count = localUser.friends_list.size();
+			setFriends(body);
 		} else if (actionType.equals("packs")) {
 			ArrayList<MoiListRows> packs = new ArrayList<MoiListRows>();
 			JSONArray array = body.getJSONArray("packs");
