@@ -35,7 +35,7 @@ public final class Challenges {
 		/** "open", "played" (answer is the other's score) or "declined". */
 		public String status = "open";
 		public long answer;
-		public String date = LocalDate.now().toString();
+		public String date = LocalDate.now(LeaderboardApi.clock).toString();
 		public boolean removedByFrom, removedByTo;
 
 		Challenge(int id, Player from, Player to, long score) {
@@ -97,11 +97,11 @@ public final class Challenges {
 		}
 	}
 
-	/** A tournament prize for the player to claim at the page: a "claimprize" message. */
-	public static void prize(Player p, String msg, String url, String sdate) throws Exception {
-		synchronized (LeaderboardApi.class) {
-			p.messages.add(new JSONObject().put("type", "claimprize").put("msg", msg).put("url", url).put("sdate", sdate));
-		}
+	/** A tournament prize for the player to claim at its page (LeaderboardApi's /moi/claim/<id>): a "claimprize" message. */
+	static void prize(Player p, String msg, String sdate) throws Exception {
+		int id = ++lastId;
+		p.messages.add(new JSONObject().put("type", "claimprize").put("msg", msg)
+				.put("url", LeaderboardApi.base + "/moi/claim/" + id).put("chid", id).put("sdate", sdate));
 	}
 
 	/** A new invitation to the page (null: its own page); the other player gets an "invitation" message. */
@@ -119,23 +119,6 @@ public final class Challenges {
 	private static void accept(Invitation inv) {
 		inv.accepted = true;
 		dropMessages(inv.to, inv.id);
-	}
-
-	/** The challenge or invitation of the id as JSON text {chid, type, from, to, score, status}, null if none. */
-	static String describe(String id) {
-		try {
-			for (Challenge c : challenges)
-				if (String.valueOf(c.id).equals(id))
-					return new JSONObject().put("chid", c.id).put("type", "challenge").put("from", c.from.key)
-							.put("to", c.to.key).put("score", c.score).put("status", c.status).toString();
-			for (Invitation inv : invitations)
-				if (String.valueOf(inv.id).equals(id))
-					return new JSONObject().put("chid", inv.id).put("type", "invitation").put("from", inv.from.key)
-							.put("to", inv.to.key).put("status", inv.accepted ? "accepted" : "sent").toString();
-			return null;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static void message(Player to, String type, String msg, String url, int id, Object score, String name)
@@ -189,6 +172,7 @@ public final class Challenges {
 		String answer = user.optString("challengerequest", "accepted");
 		Challenge c = find(id);
 		dropMessages(p, id);
+		out.put("messages", new JSONArray(p.messages));
 		Invitation inv = invitation(id);
 		if (inv != null && inv.to == p && answer.equals("accepted"))
 			accept(inv);
@@ -200,12 +184,12 @@ public final class Challenges {
 				throw new IllegalStateException("This challenge is over");
 			c.status = "played";
 			c.answer = LeaderboardApi.game(req).getLong("score");
-			c.date = LocalDate.now().toString();
+			c.date = LocalDate.now(LeaderboardApi.clock).toString();
 		} else if (!answer.equals("declined")) {
 			throw new IllegalArgumentException("Unknown request");
 		} else if (open) {
 			c.status = "declined";
-			c.date = LocalDate.now().toString();
+			c.date = LocalDate.now(LeaderboardApi.clock).toString();
 		} else if (c.from == p) {
 			c.removedByFrom = true;
 		} else if (c.to == p) {

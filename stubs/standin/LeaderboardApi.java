@@ -4,9 +4,11 @@
  * score, ...}}, extra_param, ...}} and is answered {"body":{"response":"success"|"error",
  * "res_msg":..., ...}}, gzipped when the client accepts it. Each request_type/action_type is one
  * entry of ACTIONS. State in memory: players (token, friends key, name, location, friends, messages) and
- * every score per game and level; tournaments and winners from leaderboard.json. GET
- * /moi/img/<name>.png draws a plain picture for a row. Challenges, invitations and the news board:
- * Challenges.
+ * every score per game and level; tournaments and winners from leaderboard.json. When a day has
+ * ended (by the stand-in's clock, which a test moves forward), each running tournament's best score
+ * of that day wins it: a new winner row and a "claimprize" message for its page GET
+ * /moi/claim/<id>, which takes the claim. GET /moi/img/<name>.png draws a plain picture for a row.
+ * Challenges, invitations and the news board: Challenges.
  */
 package standin;
 
@@ -18,9 +20,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -90,7 +92,7 @@ public final class LeaderboardApi implements HttpHandler {
 		Score(Player player, long score, String extra) {
 			this.player = player;
 			this.score = score;
-			this.time = System.currentTimeMillis();
+			this.time = clock.millis();
 			this.extra = extra;
 		}
 	}
@@ -103,10 +105,10 @@ public final class LeaderboardApi implements HttpHandler {
 	public static final List<JSONObject> winners = new ArrayList<>();
 	/** "http://host" of the request being answered, for picture addresses. */
 	static String base = "";
-
-	LeaderboardApi() {
-		reset();
-	}
+	/** The stand-in's clock: a test moves it forward to end a day. */
+	public static Clock clock = Clock.systemDefaultZone();
+	/** The last day whose tournaments are settled. */
+	private static LocalDate settled;
 
 	static synchronized void reset() {
 		players.clear();
@@ -114,6 +116,8 @@ public final class LeaderboardApi implements HttpHandler {
 		scores.clear();
 		tournaments.clear();
 		winners.clear();
+		clock = Clock.systemDefaultZone();
+		settled = LocalDate.now(clock);
 		Challenges.reset();
 		try {
 			JSONObject data = new JSONObject(StandInServer.data("leaderboard.json"));
@@ -153,6 +157,10 @@ public final class LeaderboardApi implements HttpHandler {
 			Challenges.page(exchange, path);
 			return;
 		}
+		if (path.startsWith("/moi/claim/")) {
+			claimPage(exchange, path);
+			return;
+		}
 		byte[] json;
 		try {
 			json = answer(exchange);
@@ -183,6 +191,7 @@ public final class LeaderboardApi implements HttpHandler {
 			} else {
 				synchronized (LeaderboardApi.class) {
 					base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+					settle();
 					action.run(req, out);
 				}
 			}
@@ -260,7 +269,7 @@ public final class LeaderboardApi implements HttpHandler {
 		long score = game(req).optLong("score");
 		if (score > best(board, 0).getOrDefault(p, 0L))
 			board.add(new Score(p, score, req.optString("extra_param")));
-		LocalDate today = LocalDate.now();
+		LocalDate today = LocalDate.now(clock);
 		int from = user(req).optInt("count");
 		out.put("daily", rows(best(board, since(today)), from));
 		out.put("weekly", rows(best(board, since(today.with(DayOfWeek.MONDAY))), from));
@@ -293,7 +302,44 @@ public final class LeaderboardApi implements HttpHandler {
 	// boards
 
 	private static long since(LocalDate day) {
-		return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		return day.atStartOfDay(clock.getZone()).toInstant().toEpochMilli();
+	}
+
+	/** Each day ended since the last settled one: every tournament running that day is won by its best score. */
+	static void settle() throws Exception {
+		for (LocalDate today = LocalDate.now(clock); settled.isBefore(today); settled = settled.plusDays(1)) {
+			Score best = null;
+			for (List<Score> board : scores.values())
+				for (Score s : board)
+					if (s.time >= since(settled) && s.time < since(settled.plusDays(1)) && (best == null || s.score > best.score))
+						best = s;
+			int at = 0;
+			for (JSONObject t : tournaments) {
+				String[] dates = t.getString("dates").split(" to ");
+				if (best == null || settled.toString().compareTo(dates[0]) < 0 || settled.toString().compareTo(dates[1]) > 0)
+					continue;
+				winners.add(at++, new JSONObject().put("name", best.player.name).put("score", best.score)
+						.put("tour", t.getString("name")).put("dates", settled.toString()));
+				Challenges.prize(best.player, "You won the " + t.getString("name") + " of " + settled, settled.toString());
+			}
+		}
+	}
+
+	/** GET /moi/claim/<id>: the prize's page; following it takes the claim (its message is gone). */
+	private static void claimPage(HttpExchange exchange, String path) throws IOException {
+		String won = null;
+		synchronized (LeaderboardApi.class) {
+			for (Player p : players.values())
+				for (JSONObject m : p.messages)
+					if (m.optString("type").equals("claimprize") && path.equals("/moi/claim/" + m.optInt("chid"))) {
+						won = m.optString("msg");
+						p.messages.remove(m);
+						break;
+					}
+		}
+		String html = won == null ? "<p>No such claim</p>" : "<p>" + won + ". Your prize is claimed.</p>";
+		StandInServer.send(exchange, won == null ? 404 : 200, "text/html; charset=utf-8",
+				html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Each player's best score sent at or after the time. */
@@ -346,12 +392,9 @@ public final class LeaderboardApi implements HttpHandler {
 	public static final List<JSONObject> coinPacks = new ArrayList<>();
 	/** By transaction id: {txnid, packid, player, status}. */
 	private static final Map<String, JSONObject> purchases = new HashMap<>();
-	/** Coins spent on plays, by friends key. */
-	private static final Map<String, Long> coinsSpent = new HashMap<>();
 
 	private static void resetFriendsAndCoins() {
 		purchases.clear();
-		coinsSpent.clear();
 		coinPacks.clear();
 		try {
 			JSONArray packs = new JSONObject(StandInServer.data("coins.json")).getJSONArray("packs");
@@ -360,11 +403,6 @@ public final class LeaderboardApi implements HttpHandler {
 		} catch (Exception e) {
 			throw new IllegalStateException("coins.json", e);
 		}
-	}
-
-	/** The challenge or invitation (Challenges) as JSON text, null if none. */
-	public static synchronized String challenge(String id) {
-		return Challenges.describe(id);
 	}
 
 	/** The purchase as JSON text, null if none. */
@@ -435,7 +473,8 @@ public final class LeaderboardApi implements HttpHandler {
 		purchase.put("status", user(req).getString("status"));
 	}
 
+	/** The coins a play cost: the sender must be known. */
 	static void coinsSpent(JSONObject req, JSONObject out) throws Exception {
-		coinsSpent.merge(sender(req).key, Long.parseLong(user(req).getString("coins")), Long::sum);
+		sender(req);
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's servers (they can't be had): one small JVM HTTP program on this machine,
- * port 80, with state in memory. Each service is one context: the leaderboard/challenge server
- * (LeaderboardApi, at the moi_base_url setting) and the rewards API (RewardsApi, /TMS/).
- * Run it alone with main(), or start() it from a test or the start command.
+ * http on port 80 and https on 443, with state in memory. Each service is one context: the
+ * leaderboard/challenge server (LeaderboardApi, at the moi_base_url setting) and the rewards API
+ * (RewardsApi, /TMS/). A test or the start command start()s it.
  */
 package standin;
 
@@ -28,10 +28,6 @@ public final class StandInServer {
 	public static final int TLS_PORT = 443;
 	private static HttpServer http;
 	private static HttpsServer https;
-
-	public static void main(String[] args) throws IOException {
-		start();
-	}
 
 	/** Starts the server once per JVM; later calls keep it running. */
 	public static synchronized void start() throws IOException {

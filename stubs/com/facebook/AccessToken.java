@@ -16,7 +16,7 @@ public final class AccessToken {
 		this.userId = userId;
 	}
 
-	String getUserId() {
+	public String getUserId() {
 		return userId;
 	}
 

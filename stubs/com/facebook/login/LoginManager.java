@@ -29,9 +29,10 @@ public class LoginManager {
 		callbackManager.register(REQUEST_CODE, callback, new CallbackManager.Result<LoginResult>() {
 			@Override
 			public LoginResult from(Intent data) {
-				AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_TOKEN),
-						data.getStringExtra(FacebookActivity.EXTRA_USER_ID)));
-				return new LoginResult();
+				AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_TOKEN),
+						data.getStringExtra(FacebookActivity.EXTRA_USER_ID));
+				AccessToken.setCurrentAccessToken(token);
+				return new LoginResult(token);
 			}
 		});
 	}

@@ -1,9 +1,18 @@
 /*
- * Stand-in for the Facebook SDK's login result; the game reads nothing from it.
+ * Stand-in for the Facebook SDK's login result: the access token of the new session.
  */
 package com.facebook.login;
 
+import com.facebook.AccessToken;
+
 public class LoginResult {
-	LoginResult() {
+	private final AccessToken accessToken;
+
+	LoginResult(AccessToken accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken() {
+		return accessToken;
 	}
 }

@@ -43,12 +43,12 @@ import org.json.JSONObject;
 import alberen.sdk.AlberenConstants;
 
 /**
- * The game's activity. The engine (a stand-in here) calls the public static entry points.
+ * The game's activity. The engine calls the public static entry points.
  */
 public class MainActivity extends Activity implements FBManager.IFBEventsListener {
 	public static SharedPreferences prefs;
 	private static MainActivity instance;
-	/** Ad mediation (job 6): one per screen, as its callbacks read the last call's zone. */
+	/** Ad mediation: one per screen, as its callbacks read the last call's zone. */
 	private final AlberenTyrooAds mediationAds = new AlberenTyrooAds();
 	private LinearLayout adContainer;
 
@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		instance.scheduleAlarm(TimeAlarm2.class, seconds);
 	}
 
-	// Ad mediation (job 6): the engine names the zone and the Tyroo request, as AlberenTyrooAds takes
+	// Ad mediation: the engine names the zone and the Tyroo request, as AlberenTyrooAds takes
 	// them ("CreativeType_INTERSTITIAL", "AdScaleType_DIALOG", "EventType_SEARCH", "Layout_LISTVIEW"...).
 
 	/** An interstitial for the zone: the own ad, Tyroo placements or other adapters. */
@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 				System.currentTimeMillis() + seconds * 1000L, alarm);
 	}
 
-	// Facebook (job 19): login, logout, invites; FBManager answers through the listener below
+	// Facebook: login, logout, invites; FBManager answers through the listener below
 
 	public static void facebookLogin() {
 		FBManager.getFBManagerInstance().onLoginButtonClick();
@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 				names));
 	}
 
-	// Rewards (jobs 16, 17)
+	// Rewards
 
 	private void initRewards() {
 		RewardsMainScreenActivity.init(this);
@@ -306,10 +306,9 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 				.putExtra("redirection_flow", redirectionFlow));
 	}
 
-	// Leaderboard (jobs 1, 7, 8): the library's settings, the player's registration, the engine's entries
+	// Leaderboard: the library's settings, the player's registration, the engine's entries
 
 	private static DoSomething scoreHandler;
-	private SocialWrapperDataInitializer leaderboardUser;
 
 	private void initLeaderboard() {
 		MoiGameConfig.GLO_Moi_BaseUrl = getString(R.string.moi_base_url);
@@ -322,7 +321,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		MoiGameConfig.Moi_hasLevels = !MoiGameConfig.levels.isEmpty();
 		MoiGameConfig.curr_game_url = getString(R.string.moi_game_url);
 		scoreHandler = new DoSomething();
-		leaderboardUser = new SocialWrapperDataInitializer(this);
+		new SocialWrapperDataInitializer(this);
 	}
 
 	/** A finished innings: its score goes to the leaderboard, the rank shows for a new best. */
@@ -356,7 +355,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 			CustomLeaderBoard.moiLaunchLDB(instance, level);
 	}
 
-	// News board, challenges, play with friends (jobs 13, 14, 15)
+	// News board, challenges, play with friends
 
 	private static final int REQUEST_MESSAGES = 13;
 	private static final int REQUEST_PLAY_WITH_FRIENDS = 14;

@@ -112,7 +112,7 @@ public class FBManager {
         fbRequestStatus = FBRequestStatus.NONE;
         // A restored session is detected by a cached Profile; only then is fbID replaced by the
         // user's id and the own details requested. Without a profile, fbID keeps the app ID passed
-        // in until a login replaces it by the user's id.
+        // in.
         FacebookSdk.sdkInitialize(currentActivity, new FacebookSdk.InitializeCallback() {
             @Override
             public void onInitialized() {
@@ -165,7 +165,7 @@ public class FBManager {
                         Log.d("Success", "Login");
                         accessTokenTracker.startTracking();
                         isFBLoggedIn = true;
-                        fbID = Profile.getCurrentProfile().getId();
+                        fbID = loginResult.getAccessToken().getUserId();
                         // register GameRequestDialog and its success callback in game request
                         initGameRequestDialogAndCallback();
                         getFBManagerInstance().fbEventListener.onFBLoginStatus(CallbackStatus.SUCCESS);

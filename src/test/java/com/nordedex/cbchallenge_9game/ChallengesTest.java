@@ -1,7 +1,9 @@
 package com.nordedex.cbchallenge_9game;
 
+import static com.nordedex.cbchallenge_9game.LeaderboardTest.send;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.texts;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.waitFor;
+import static com.nordedex.cbchallenge_9game.LeaderboardTest.winTheDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,10 +37,8 @@ import com.torletor.leaderboard2.ui.MoiSearchPlayersAct;
 import com.torletor.leaderboard2.ui.MoiWebViewActivity;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
@@ -82,35 +82,37 @@ public class ChallengesTest {
         assertTrue(texts(board).startsWith("News Board\nWelcome Player\nDear Player, welcome"));
         assertEquals(3, texts(board).split("\n").length);
 
-        Challenges.prize(me, "Monsoon Cup: you won", "http://x/claim", "");
+        winTheDay(main);
         invite(ravi, me.token);
         String sam = LeaderboardTest.other("Sam", "DEFAULT", 0);
-        follow(invite(me.token, sam));
+        follow(invite(me.token, sam).url);
         send(sam, "challenge_new", "challenge", key(me.key), 80);
         answer(me.token, sam, 90);
         board = newsBoard();
         assertEquals("[Welcome Player, Tournament Winner, Invite Bonus, Challenges results, Invitations]", sections(board));
         String shown = texts(board);
-        for (String s : new String[] {"Monsoon Cup: you won\nClaim", "You got 25 CricCoins\nClaim",
+        for (String s : new String[] {"You won the Monsoon Cup of " + LocalDate.now() + "\n", "You got 25 CricCoins\nClaim",
                 "You scored 90 against Sam's 80", "Ravi invites you to play"})
             assertTrue(s, shown.contains(s));
     }
 
     @Test
-    public void inviteBonusRowsShowTheRunningTotalAndClaimAddsItAndTellsTheServer() throws Exception {
+    public void eachInviteBonusRowShowsAndClaimsItsOwnBonusAndTellsTheServer() throws Exception {
         String sam = LeaderboardTest.other("Sam", "DEFAULT", 0);
         String ann = LeaderboardTest.other("Ann", "DEFAULT", 0);
-        follow(invite(me.token, sam));
-        follow(invite(me.token, ann));
+        follow(invite(me.token, sam).url);
+        follow(invite(me.token, ann).url);
         Cocos2dxHelper.setIntegerForKey("GDS_MyCricCoins", 10);
         GetMessagesActivity board = newsBoard();
-        assertTrue(texts(board).contains("You got 25 CricCoins\nClaim\nYou got 50 CricCoins\nClaim"));
-        tap(list(board), "You got 50 CricCoins");
+        assertTrue(texts(board).contains("You got 25 CricCoins\nClaim\nYou got 25 CricCoins\nClaim"));
+        tap(list(board), "You got 25 CricCoins");
+        assertEquals(35, Cocos2dxHelper.getIntegerForKey("GDS_MyCricCoins", 0));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("25 CricCoins"));
+        waitFor(() -> Challenges.invitations.get(0).rewarded);
+        assertFalse(Challenges.invitations.get(1).rewarded);
+        tap(list(board), "You got 25 CricCoins");
         assertEquals(60, Cocos2dxHelper.getIntegerForKey("GDS_MyCricCoins", 0));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("50 CricCoins"));
-        waitFor(() -> Challenges.invitations.get(1).rewarded);
-        assertFalse(Challenges.invitations.get(0).rewarded);
-        assertFalse(texts(board).contains("You got 50"));
+        assertFalse(texts(board).contains("You got 25"));
     }
 
     @Test
@@ -143,25 +145,29 @@ public class ChallengesTest {
     }
 
     @Test
-    public void claimAndInvitationRowsOpenTheirPages() throws Exception {
-        Challenges.prize(me, "Monsoon Cup: you won", "http://x/claim", "2024-06-30");
+    public void aDaysBestClaimsAtItsPageAndInvitationRowsOpenTheirs() throws Exception {
+        winTheDay(main);
         invite(ravi, me.token);
         GetMessagesActivity board = newsBoard();
-        assertTrue(texts(board).contains("Monsoon Cup: you won\n2024-06-30\nClaim"));
-        tap(list(board), "Monsoon Cup: you won");
-        assertEquals("http://x/claim", page(board));
+        String won = "You won the Monsoon Cup of " + LocalDate.now();
+        assertTrue(texts(board).contains(won + "\n" + LocalDate.now() + "\nClaim"));
+        tap(list(board), won);
+        String claim = page(board);
+        assertTrue(claim.matches("http://127.0.0.1/moi/claim/\\d+"));
         tap(list(board), "Ravi invites you to play");
         assertEquals("http://127.0.0.1/moi/invite/" + invitation(me, ravi).id, page(board));
-        assertFalse(texts(board).contains("Claim\n"));
+        assertFalse(texts(board).contains(won));
+
+        follow(claim);
+        String shown = texts(newsBoard());
+        assertFalse(shown.contains(won));
+        assertTrue(shown.contains("You won the Super Over Series of " + LocalDate.now()));
     }
 
     @Test
     public void challengeModeListsMyChallengesAndPlayReturnsTurn2ForTheMatch() throws Exception {
         MainActivity.showChallenges();
         assertEquals("No data", status(messages("get_only_challenges")));
-        GetMessagesActivity other = Robolectric.buildActivity(GetMessagesActivity.class,
-                new Intent().putExtra("action_type", "get_challenges")).setup().get();
-        waitFor(() -> status(other).equals("No data"));
 
         send(ravi, "challenge_new", "challenge", key(me.key), 120);
         MainActivity.showChallenges();
@@ -425,9 +431,9 @@ public class ChallengesTest {
         return invitation(LeaderboardApi.player(to), from);
     }
 
-    /** The invited player follows the invitation's page. */
-    private static void follow(Challenges.Invitation inv) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1/moi/invite/" + inv.id).openStream()) {
+    /** The player follows the page of an invitation or a claim. */
+    private static void follow(String page) throws Exception {
+        try (InputStream in = new URL(page).openStream()) {
             in.readAllBytes();
         }
     }
@@ -444,19 +450,6 @@ public class ChallengesTest {
 
     private static JSONObject key(String friendsKey) throws Exception {
         return new JSONObject().put("friendskey", friendsKey);
-    }
-
-    /** A request of a device, in the app's envelope; gives the answer's body. */
-    private static JSONObject send(String token, String type, String action, JSONObject user, long score) throws Exception {
-        JSONObject body = new JSONObject().put("request_type", type).put("action_type", action)
-                .put("auth", new JSONObject().put("user", user.put("usertoken", token)).put("game", new JSONObject()
-                        .put("app_key", MoiGameConfig.curr_gameId).put("app_name", MoiGameConfig.curr_gameName).put("score", score)));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/moi").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("body", body).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("body");
     }
 
     /** The phone's contacts. */

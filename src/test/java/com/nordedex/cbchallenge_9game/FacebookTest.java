@@ -1,5 +1,6 @@
 package com.nordedex.cbchallenge_9game;
 
+import static com.nordedex.cbchallenge_9game.LeaderboardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,16 +72,6 @@ public class FacebookTest {
 		return null;
 	}
 
-	/** The invite report comes from FBManager's polling thread, through the main looper. */
-	private static void awaitToast(String expected) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!expected.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
-			idle();
-			Thread.sleep(10);
-		}
-		assertEquals(expected, ShadowToast.getTextOfLatestToast());
-	}
-
 	private String fbName() {
 		return PrefHelper.getStringForKey(main, "fb_name", null);
 	}
@@ -111,7 +102,7 @@ public class FacebookTest {
 		// the restored session invites at once: the request screen opens, not the login
 		MainActivity.facebookInvite();
 		answer("Chris Lee", "Send");
-		awaitToast("Invited: Chris Lee");
+		waitFor(() -> "Invited: Chris Lee".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -119,10 +110,10 @@ public class FacebookTest {
 		login();
 		MainActivity.facebookInvite();
 		answer("Asha Rao", "Ben Carter", "Send");
-		awaitToast("Invited: Asha Rao, Ben Carter");
+		waitFor(() -> "Invited: Asha Rao, Ben Carter".equals(ShadowToast.getTextOfLatestToast()));
 		MainActivity.facebookInvite();
 		answer("Chris Lee", "Send");
-		awaitToast("Invited: Chris Lee");
+		waitFor(() -> "Invited: Chris Lee".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -133,7 +124,7 @@ public class FacebookTest {
 		login();
 		MainActivity.facebookInvite();
 		answer("Asha Rao", "Cancel");
-		awaitToast("Invite cancelled");
+		waitFor(() -> "Invite cancelled".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -142,7 +133,7 @@ public class FacebookTest {
 		goOffline();
 		MainActivity.facebookInvite();
 		answer();
-		awaitToast("Invite failed");
+		waitFor(() -> "Invite failed".equals(ShadowToast.getTextOfLatestToast()));
 		MainActivity.facebookLogout();
 		idle();
 		MainActivity.facebookLogin();

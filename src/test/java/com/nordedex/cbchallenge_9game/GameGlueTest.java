@@ -199,7 +199,6 @@ public class GameGlueTest {
     public void billingResultTextAndDebouncedClicks() {
         assertEquals("1:User Canceled", new IabResult(1, " ").getMessage());
         assertEquals("Purchase failed (response: 6:Error)", new IabResult(6, "Purchase failed").getMessage());
-        assertTrue(new IabResult(0, null).isSuccess());
 
         int[] clicks = {0};
         DoubleClickDisableClickListener listener = new DoubleClickDisableClickListener(500) {

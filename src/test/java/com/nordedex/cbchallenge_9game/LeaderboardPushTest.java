@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.nordedex.cbchallenge.LoadingScreen;
 import com.nordedex.cbchallenge.MainActivity;
@@ -63,7 +65,7 @@ public class LeaderboardPushTest {
         Intent tap = push("\"url\":\"http://127.0.0.1/news\",\"url2_path\":\"claim%3Ahttp%3A%2F%2F127.0.0.1%2Fclaim\"");
         assertEquals(MoiWebViewActivity.class.getName(), tap.getComponent().getClassName());
         MoiWebViewActivity page = Robolectric.buildActivity(MoiWebViewActivity.class, tap).setup().get();
-        assertEquals("http://127.0.0.1/claim", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1/claim", shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
         assertEquals("You won a bat", shadowOf(notes).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 

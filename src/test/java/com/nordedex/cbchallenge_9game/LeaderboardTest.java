@@ -32,6 +32,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -134,7 +137,8 @@ public class LeaderboardTest {
     // job 8
 
     @Test
-    public void leaderboardOpensTheHomeWithTournamentsAndWinners() throws Exception {
+    public void leaderboardOpensTheHomeWithTournamentsAndTheWinnersOfEachDay() throws Exception {
+        winTheDay(main);
         MainActivity.showLeaderboard();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MoiHomeAct.class.getName(), next.getComponent().getClassName());
@@ -152,10 +156,12 @@ public class LeaderboardTest {
 
         MoiHomeAct.tabHost.setCurrentTabByTag("3");
         MoiTournamentsAct winners = Robolectric.buildActivity(MoiTournamentsAct.class).setup().get();
-        assertEquals(2, winners.adapter1.getCount());
+        assertEquals(4, winners.adapter1.getCount());
+        assertEquals(prefs().getString("username", ""), name(winners, 0));
+        assertEquals("Ravi K", name(winners, 2));
         winners.listview.performItemClick(null, 1, 1);
         shown = Robolectric.buildActivity(MoiTournamentDetailAct.class, shadowOf(winners).getNextStartedActivity()).setup().get();
-        assertTrue(texts(shown).contains("Winner of Super Over Series"));
+        assertTrue(texts(shown).contains("Winner of Super Over Series\nScore: 200\n" + LocalDate.now()));
     }
 
     @Test
@@ -252,6 +258,7 @@ public class LeaderboardTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
+        idle();
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             idle();
@@ -261,19 +268,21 @@ public class LeaderboardTest {
 
     /** Another device: registers the name and sends a score for the level; gives its token. */
     static String other(String name, String level, long score) throws Exception {
-        String token = post(new JSONObject().put("request_type", "userinit").put("action_type", "register")
-                .put("auth", auth(new JSONObject().put("username", name), level, 0))).getString("usertoken");
-        post(new JSONObject().put("request_type", "leaderbd").put("action_type", "score")
-                .put("auth", auth(new JSONObject().put("usertoken", token), level, score)));
+        String token = send(null, "userinit", "register", new JSONObject().put("username", name), level, 0).getString("usertoken");
+        send(token, "leaderbd", "score", new JSONObject(), level, score);
         return token;
     }
 
-    private static JSONObject auth(JSONObject user, String level, long score) throws Exception {
-        return new JSONObject().put("user", user).put("game",
-                new JSONObject().put("app_key", MoiGameConfig.curr_gameId).put("lblevel", level).put("score", score));
+    static JSONObject send(String token, String type, String action, JSONObject user, long score) throws Exception {
+        return send(token, type, action, user, "DEFAULT", score);
     }
 
-    private static JSONObject post(JSONObject body) throws Exception {
+    /** A device's request to the leaderboard server, in the app's envelope; gives the answer's body. */
+    static JSONObject send(String token, String type, String action, JSONObject user, String level, long score) throws Exception {
+        JSONObject body = new JSONObject().put("request_type", type).put("action_type", action)
+                .put("auth", new JSONObject().put("user", user.put("usertoken", token)).put("game", new JSONObject()
+                        .put("app_key", MoiGameConfig.curr_gameId).put("app_name", MoiGameConfig.curr_gameName)
+                        .put("lblevel", level).put("score", score)));
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/moi").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -285,6 +294,18 @@ public class LeaderboardTest {
     private static String name(MoiLeaderBoard board, int row) {
         MoiListRows r = board.adapter1.data.get(row);
         return r.ldb_user_Name;
+    }
+
+    private static String name(MoiTournamentsAct list, int row) {
+        return list.adapter1.data.get(row).ldb_user_Name;
+    }
+
+    /** The player's score of 200 (the day's best here) wins each running tournament once the day has ended. */
+    static void winTheDay(MainActivity main) throws Exception {
+        int sent = LeaderboardApi.scores(MoiGameConfig.curr_gameId, "DEFAULT").size();
+        CustomLeaderBoard.submitUpdatedScore(main, MoiGameConfig.curr_gameName, MoiGameConfig.curr_gameId, MoiGameConfig.developerid, 200);
+        waitFor(() -> LeaderboardApi.scores(MoiGameConfig.curr_gameId, "DEFAULT").size() == sent + 1);
+        LeaderboardApi.clock = Clock.offset(LeaderboardApi.clock, Duration.ofDays(1));
     }
 
     /** The visible texts of the screen, one a line. */

@@ -3,10 +3,12 @@ package com.nordedex.cbchallenge_9game;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.click;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.other;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.prefs;
+import static com.nordedex.cbchallenge_9game.LeaderboardTest.send;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.start;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.texts;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +35,12 @@ import com.torletor.leaderboard2.ui.MoiListAdapter;
 import com.torletor.leaderboard2.ui.MoiSearchPlayersAct;
 import com.torletor.leaderboard2.ui.MoiWebViewActivity;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.List;
+import java.net.URL;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.Predicate;
 
 import org.json.JSONException;
@@ -49,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Challenges;
 import standin.LeaderboardApi;
 import standin.StandInServer;
 
@@ -94,18 +101,22 @@ public class PlayersMessagesCoinsTest {
         String chid = adapter(messages.get()).data.get(0).challenge_id;
         list(messages.get()).performItemClick(null, 0, 0);
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept");
-        try {
-            assertTrue(MoiGameConfig.isChallenge);
-            assertEquals(chid, MoiGameConfig.challenge_ID);
-            assertEquals("accepted", MoiGameConfig.challenge_Req);
-            assertEquals("120", MoiGameConfig.challenger_score);
-        } finally {
-            MoiGameConfig.isChallenge = false;
-        }
+        assertTrue(MoiGameConfig.isChallenge);
+        assertEquals(chid, MoiGameConfig.challenge_ID);
+        assertEquals("accepted", MoiGameConfig.challenge_Req);
+        assertEquals("120", MoiGameConfig.challenger_score);
         Intent game = shadowOf(messages.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(messages.get().isFinishing());
         assertTrue(MoiHomeAct.mainAct.isFinishing());
+
+        // the match is played: the leaderboard opened again (no new start) offers the challenge no more
+        MainActivity.postChallengeScore(130);
+        waitFor(() -> "played".equals(Challenges.challenges.get(0).status) && MoiNetworkUtils.getInstance().GetMessages().isEmpty());
+        MainActivity.showLeaderboard();
+        MoiHomeAct home = Robolectric.buildActivity(MoiHomeAct.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     // works when
@@ -126,13 +137,12 @@ public class PlayersMessagesCoinsTest {
     @Test
     public void declineRemovesTheChallengeAndTellsTheServerThenTheHomeShowsItsTabs() throws Exception {
         ActivityController<MoiSearchPlayersAct> messages = bobsMessages("Challenge", "Challenged Sucessfully");
-        String chid = adapter(messages.get()).data.get(0).challenge_id;
         assertNull(MoiHomeAct.tabHost.getCurrentTabTag());
         list(messages.get()).performItemClick(null, 0, 0);
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Decline");
         assertEquals(0, adapter(messages.get()).getCount());
         assertTrue(texts(messages.get()).contains("No Messages"));
-        waitFor(() -> "declined".equals(field(LeaderboardApi.challenge(chid), "status")));
+        waitFor(() -> "declined".equals(Challenges.challenges.get(0).status));
         assertTrue(bob().messages.isEmpty());
 
         click(messages.get(), "Cancel");
@@ -142,28 +152,32 @@ public class PlayersMessagesCoinsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void anInvitationAndAClaimOpenTheirPages() throws Exception {
-        String bob = other("Bob", "DEFAULT", 50);
-        // the server's own org.json (outside the sandbox)
-        ((List<Object>) (List<?>) LeaderboardApi.player(bob).messages).add(LeaderboardApi.class.getClassLoader()
-                .loadClass("org.json.JSONObject").getConstructor(String.class)
-                .newInstance("{type: claimprize, msg: 'You won the Monsoon Cup', url: 'http://127.0.0.1/claim/T1'}"));
+    public void aDaysBestGetsClaimsAndEachOpenedRowLeavesTheMessagesInStep() throws Exception {
+        String bob = other("Bob", "DEFAULT", 500);
+        String sam = other("Sam", "DEFAULT", 10);
+        LeaderboardApi.clock = Clock.offset(LeaderboardApi.clock, Duration.ofDays(1));
+        send(sam, "challenge_new", "challenge", new JSONObject().put("friendskey", LeaderboardApi.player(bob).key), 10);
         ActivityController<MoiSearchPlayersAct> messages = bobsMessages(bob, "Invite", "Invitation Sent");
-        assertTrue(texts(messages.get()).contains("You won the Monsoon Cup"));
-        String chid = adapter(messages.get()).data.get(1).challenge_id;
-
-        list(messages.get()).performItemClick(null, 1, 1);
-        Intent page = shadowOf(messages.get()).getNextStartedActivity();
-        assertEquals(MoiWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(main.getString(R.string.moi_game_url), page.getStringExtra("url"));
-        waitFor(() -> "accepted".equals(field(LeaderboardApi.challenge(chid), "status")));
-        assertEquals(1, bob().messages.size());
+        String day = LocalDate.now().toString();
+        assertTrue(texts(messages.get()).contains("You won the Monsoon Cup of " + day + "\nYou won the Super Over Series of " + day));
 
         list(messages.get()).performItemClick(null, 0, 0);
-        page = shadowOf(messages.get()).getNextStartedActivity();
-        assertEquals("http://127.0.0.1/claim/T1", page.getStringExtra("url"));
-        assertEquals(0, adapter(messages.get()).getCount());
+        String claim = shadowOf(messages.get()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(claim.matches("http://127.0.0.1/moi/claim/\\d+"));
+        try (InputStream page = new URL(claim).openStream()) {
+            assertTrue(new String(page.readAllBytes()).contains("Your prize is claimed"));
+        }
+        assertFalse(bob().messages.toString().contains("Monsoon Cup"));
+        list(messages.get()).performItemClick(null, 0, 0);
+        list(messages.get()).performItemClick(null, 1, 1);
+        Intent page = shadowOf(messages.get()).getNextStartedActivity();
+        assertEquals(main.getString(R.string.moi_game_url), page.getStringExtra("url"));
+        waitFor(() -> Challenges.invitations.get(0).accepted);
+
+        list(messages.get()).performItemClick(null, 0, 0);
+        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Decline");
+        assertTrue(texts(messages.get()).contains("No Messages"));
+        waitFor(() -> "declined".equals(Challenges.challenges.get(0).status));
     }
 
     // job 11
@@ -238,9 +252,10 @@ public class PlayersMessagesCoinsTest {
         waitFor(() -> MoiNetworkUtils.getInstance().getLocalUser().friends_list.size() == 1);
         Activity friends = players("Challenge", "challengeact");
         assertTrue(texts(friends).contains("Bob"));
+        int before = LeaderboardApi.player(bob).messages.size();
         click(friends, button);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        waitFor(() -> LeaderboardApi.challenge("101") != null);
+        waitFor(() -> LeaderboardApi.player(bob).messages.size() > before);
 
         prefs().edit().putString("usertoken", bob).putString("username", "Bob").commit();
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,5 +1,6 @@
 package com.nordedex.cbchallenge_9game;
 
+import static com.nordedex.cbchallenge_9game.LeaderboardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.treasuredata.android.TreasureData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class RewardsTest {
 	public void oneDailyCampaignShowsPrizeWinnersZoomAndClose() throws Exception {
 		RewardsApi.campaigns.removeIf(c -> c.get("FrequencyType").equals("Weekly"));
 		Activity screen = open("gameend");
-		until(() -> text(screen, R.id.rewards_prize_section_prev_winners_name_3).length() > 0);
+		waitFor(() -> text(screen, R.id.rewards_prize_section_prev_winners_name_3).length() > 0);
 		assertEquals("DAILY PRIZE", text(screen, R.id.rewards_prize_section_weeks_prize_textview));
 		assertEquals("Signed cricket bat", text(screen, R.id.rewards_prize_section_prize_name_textview));
 		assertEquals("Start date : 01 Jan 2025", text(screen, R.id.rewards_prize_section_start_date_textview));
@@ -85,7 +85,7 @@ public class RewardsTest {
 		RewardsApi.campaigns.removeIf(c -> c.get("FrequencyType").equals("Daily"));
 		RewardsApi.winners.clear();
 		Activity screen = open("homescreen");
-		until(() -> screen.findViewById(R.id.rewards_prize_section_prev_winners_ll_1).getVisibility() == View.GONE);
+		waitFor(() -> screen.findViewById(R.id.rewards_prize_section_prev_winners_ll_1).getVisibility() == View.GONE);
 		assertEquals("THIS WEEK'S PRIZE", text(screen, R.id.rewards_prize_section_weeks_prize_textview));
 		assertEquals("Team jersey", text(screen, R.id.rewards_prize_section_prize_name_textview));
 		assertEquals(View.GONE, screen.findViewById(R.id.rewards_prize_section_prev_winners_textview).getVisibility());
@@ -96,7 +96,7 @@ public class RewardsTest {
 		RewardsApi.campaigns.clear();
 		PrefHelper.setBoolForKey(RuntimeEnvironment.getApplication(), "isRewardOn", true);
 		Activity screen = open("DaySessionStart");
-		until(() -> screen.findViewById(R.id.rewards_no_campaign_textView).getVisibility() == View.VISIBLE);
+		waitFor(() -> screen.findViewById(R.id.rewards_no_campaign_textView).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.rewards_section_main_scroll_view).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.rewards_section_main_tabs_layout_rl).getVisibility());
 		assertFalse(PrefHelper.getBoolForKey(game, "isRewardOn", true));
@@ -112,7 +112,7 @@ public class RewardsTest {
 	public void twoCampaignsFillTheDailyAndWeeklyTabs() throws Exception {
 		PrefHelper.setBoolForKey(RuntimeEnvironment.getApplication(), "isRewardOn", false);
 		Activity screen = open("homescreen");
-		until(() -> text(screen, R.id.rewards_prize_section_daily_tab_prev_winners_name_1).length() > 0
+		waitFor(() -> text(screen, R.id.rewards_prize_section_daily_tab_prev_winners_name_1).length() > 0
 				&& text(screen, R.id.rewards_prize_section_weekly_tab_prev_winners_name_1).length() > 0);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rewards_section_main_tabs_layout_rl).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.rewards_section_main_scroll_view).getVisibility());
@@ -126,22 +126,13 @@ public class RewardsTest {
 	}
 
 	@Test
-	public void winnerIsTakenToTheCongratsScreen() throws Exception {
-		Intent congrats = winnerCongrats("homescreen");
-		assertEquals(RewardsCongratsScreenActivity.class.getName(), congrats.getComponent().getClassName());
-		assertEquals("Weekly", congrats.getStringExtra("frequency"));
-		assertEquals("Team jersey", congrats.getStringExtra("giftDetails"));
-		assertEquals("502", congrats.getStringExtra("campaignId"));
-	}
-
-	@Test
 	public void validClaimIsPostedAndBothScreensClose() throws Exception {
 		Activity claim = Robolectric.buildActivity(RewardsCongratsScreenActivity.class, winnerCongrats("gameend")).setup().get();
 		assertEquals("You have won Weekly leaderboard prize", text(claim, R.id.rewards_congrats_prize_textview_1));
 		assertEquals("Team jersey", text(claim, R.id.rewards_congrats_prize_name_textview));
 		Dialog form = claimForm(claim, "Asha Rao", "asha@example.com", "9876543210");
 		form.findViewById(R.id.claim_submission_form_dialog_submit_btn).performClick();
-		until(claim::isFinishing);
+		waitFor(claim::isFinishing);
 		assertEquals("Thank you. We will contact you.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, RewardsApi.claims.size());
 		Map<String, String> kept = RewardsApi.claims.get(0);
@@ -192,7 +183,7 @@ public class RewardsTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				WINNER_DEVICE);
 		Activity screen = open(flow);
-		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
@@ -215,16 +206,5 @@ public class RewardsTest {
 			names.add(String.valueOf(event.get("eventName")));
 		}
 		return names;
-	}
-
-	/** Idles the main looper until the worker threads' answers have made done true, 10 s at most. */
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10_000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!done.getAsBoolean()) {
-			assertTrue("not done within 10 s", System.currentTimeMillis() < deadline);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

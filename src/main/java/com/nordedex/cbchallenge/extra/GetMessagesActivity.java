@@ -280,21 +280,17 @@ public class GetMessagesActivity extends Activity{
 					msg.setTxt_banner("Invite Bonus");
 					listArray.add(msg);
 					
-					// Running total: each row shows the bonus summed so far. For example,
-					// ref_bonus 10 then 20 gives rows of 10 and 30 coins.
-					int bonus = 0;
 					for(int i = 0; i < my_inv_reffs.length(); i++)
 					{
 						JSONObject inv_ref = (JSONObject)my_inv_reffs.get(i);
 						int ref_bonus = inv_ref.getInt("ref_bonus");
-						bonus = bonus + ref_bonus;
 						
 						arr_inv_reff.add(inv_ref.getInt("invid")); 
 					
 						MyMsgData msg1= new MyMsgData();
 						msg1.setType(TYPE_MSG_INV_REF);
-						msg1.setName("You got "+bonus+" CricCoins");
-						msg1.setBonus_coins(bonus);
+						msg1.setName("You got "+ref_bonus+" CricCoins");
+						msg1.setBonus_coins(ref_bonus);
 						msg1.setTxt_btn("Claim");
 						msg1.setInv_reff_id(inv_ref.getInt("invid"));
 						listArray.add(msg1);

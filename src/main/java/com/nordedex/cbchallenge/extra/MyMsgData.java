@@ -9,9 +9,6 @@ import android.net.Uri;
  */
 class MyMsgData {
 
-	/**
-	 * bonus_coins holds the running invite-bonus total up to its row, not that invite's own bonus.
-	 */
 	private int type, bonus_coins, ch_id,ch_score, inv_reff_id,win_reward;
 	private String name, desc, ch_oppName, url, claim_url, inv_url, txt_btn, txt_banner, chwin, str_action,server_frndskey,flocation;
 	private Uri contact_prof;

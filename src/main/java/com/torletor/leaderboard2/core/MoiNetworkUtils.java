@@ -196,6 +196,8 @@ public class MoiNetworkUtils {
 			displayItems.put(actionType, tours);
 			displayItems.put("winners", rows(body.optJSONArray("winners"), "winner"));
 			notifyListener(tours.size() > 0 ? 103 : 104, null);
+		} else if (requestType.equals("challenge_new") && actionType.equals("request")) {
+			setMessages(body);
 		}
 		if (requestType.equals("friends") || requestType.equals("iap"))
 			onPlayersResponse(actionType, body);
@@ -243,7 +245,7 @@ public class MoiNetworkUtils {
 		return message_list;
 	}
 
-	// Registration (job 1)
+	// Registration
 
 	/** Registers the player (a kept token names the same player again). */
 	public void sendinitialtoserver(MoiUserItem user) {
@@ -264,10 +266,7 @@ public class MoiNetworkUtils {
 		localUser.ldb_user_imgUrl = body.optString("image");
 		MoiGameConfig.userScore = body.optLong("score");
 		setFriends(body);
-		message_list.clear();
-		JSONArray messages = body.optJSONArray("messages");
-		for (int i = 0; messages != null && i < messages.length(); i++)
-			message_list.add(new MoiMessageItem(messages.getJSONObject(i)));
+		setMessages(body);
 		if (context != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences("initialuser", 0).edit();
 			editor.putString("usertoken", MoiUserItem.localserver_usertoken);
@@ -284,7 +283,15 @@ public class MoiNetworkUtils {
 		localUser.friend_count = localUser.friends_list.size();
 	}
 
-	// Scores and boards (jobs 7, 8)
+	/** The player's messages from the answer's "messages": the ones still to be handled. */
+	private void setMessages(JSONObject body) throws JSONException {
+		message_list.clear();
+		JSONArray messages = body.optJSONArray("messages");
+		for (int i = 0; messages != null && i < messages.length(); i++)
+			message_list.add(new MoiMessageItem(messages.getJSONObject(i)));
+	}
+
+	// Scores and boards
 
 	/** Sends a score of the current game and level; the answer brings the rank and the boards. */
 	public static void sendGameScore(long score) {
@@ -310,7 +317,7 @@ public class MoiNetworkUtils {
 		notifyListener(GetDisplayItems(MoiLeaderBoardConnector.ACTION_TYPE).size() > 0 ? 103 : 104, null);
 	}
 
-	/** Tells the server the player's answer to a challenge (MoiGameConfig.challenge_*). */
+	/** Tells the server the player's answer to a challenge (MoiGameConfig.challenge_*); the answer brings the messages left. */
 	public static void sendChallengeStatus(long score) {
 		try {
 			JSONObject userdata = new JSONObject();
@@ -327,14 +334,14 @@ public class MoiNetworkUtils {
 		send("challenge_new", "challenge", userdata("friendskey", friendsKey), score);
 	}
 
-	// Tournaments (job 8)
+	// Tournaments
 
 	/** Asks for the tournaments (kept under action) and their winners (kept under "winners"). */
 	public void getTournaments(String action, String tourId) {
 		send("tournament", action, userdata("tourid", tourId));
 	}
 
-	// Players, messages and coins (jobs 9, 10, 11): MoiSearchPlayersAct's requests. Codes: 103 / 104
+	// Players, messages and coins: MoiSearchPlayersAct's requests. Codes: 103 / 104
 	// search rows or none, 107 coin packs, 109 transaction id set on the pack, 110 no transaction id.
 
 	private MoiCoinItem purchase;
@@ -416,7 +423,7 @@ public class MoiNetworkUtils {
 		}
 	}
 
-	// Push (job 18)
+	// Push
 
 	/** Registers the device for push messages once per start. */
 	public void vRegisterGCM(Context c) {

@@ -185,10 +185,11 @@ public class MoiSearchPlayersAct extends Activity {
                     //Claim Click
                    if(chall_adapter.data.get(position).moi_message_type.equalsIgnoreCase("claimprize")){
                        // Claim and invitation rows open their claim_url in a web view and are then
-                       // dropped from the list; they never show a dialog.
+                       // dropped from both lists; they never show a dialog.
                        Intent mainIntent = new Intent(curr_act,MoiWebViewActivity.class);
                        mainIntent.putExtra("url", chall_adapter.data.get(position).moi_claim_url);
                        startActivity(mainIntent);
+                       nUtilObj.message_list.remove(position);
                        chall_adapter.data.remove(position);
                        chall_adapter.notifyDataSetChanged();
 
@@ -201,6 +202,7 @@ public class MoiSearchPlayersAct extends Activity {
                        Intent mainIntent = new Intent(curr_act,MoiWebViewActivity.class);
                        mainIntent.putExtra("url", chall_adapter.data.get(position).moi_claim_url);
                        startActivity(mainIntent);
+                       nUtilObj.message_list.remove(position);
                        chall_adapter.data.remove(position);
                        chall_adapter.notifyDataSetChanged();
 
@@ -475,8 +477,8 @@ public class MoiSearchPlayersAct extends Activity {
 
     private void BuyGame(String txnid)
     {
-        // the payment goes to the billing service (its stand-in, stubs/billing)
-        CoinBilling.pay(txnid.length() > 0 ? txnid : ((MoiCoinItem) purch_item).txn_id, new CoinBilling.Listener() {
+        // the payment goes to the billing service
+        CoinBilling.pay(txnid, new CoinBilling.Listener() {
             public void onPaymentResult(String txnId, int result) {
                 sendUIMessage("", result == CoinBilling.PAID ? UIHandlerSearch.UI_PAY_SUCC : UIHandlerSearch.UI_PAY_FAIL);
             }
@@ -861,7 +863,7 @@ public class MoiSearchPlayersAct extends Activity {
                         target.nUtilObj.sendPurchasestatus(target.purch_item, "pay_abort");
                         break;
                     case UI_SET_TXNID:
-                        target.BuyGame("");
+                        target.BuyGame(((MoiCoinItem) target.purch_item).txn_id);
                         break;
                     case UI_TXN_ERR:
                         // progressDlg is null unless a progress dialog was shown, so it is checked

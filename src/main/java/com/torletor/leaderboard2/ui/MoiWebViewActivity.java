@@ -10,13 +10,11 @@ import android.webkit.WebViewClient;
  * Shows the page of the "url" extra (claim and invitation pages), links followed in place.
  */
 public class MoiWebViewActivity extends Activity {
-	public WebView webView;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		webView = new WebView(this);
+		WebView webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
