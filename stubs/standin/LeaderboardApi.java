@@ -3,7 +3,7 @@
  * {"body":{request_type, action_type, device, auth:{user:{usertoken, ...}, game:{app_key, lblevel,
  * score, ...}}, extra_param, ...}} and is answered {"body":{"response":"success"|"error",
  * "res_msg":..., ...}}, gzipped when the client accepts it. Each request_type/action_type is one
- * entry of ACTIONS. State in memory: players (token, friends key, name, location, friends, messages) and
+ * entry of ACTIONS. State in memory: players (token, friends key, name, location, push id, friends, messages) and
  * every score per game and level; tournaments and winners from leaderboard.json. When a day has
  * ended (by the stand-in's clock, which a test moves forward), each running tournament's best score
  * of that day wins it: a new winner row and a "claimprize" message for its page GET
@@ -54,6 +54,7 @@ public final class LeaderboardApi implements HttpHandler {
 		ACTIONS.put("leaderbd/levels", LeaderboardApi::boards);
 		ACTIONS.put("leaderbd/score", LeaderboardApi::score);
 		ACTIONS.put("tournament/list", LeaderboardApi::tournaments);
+		ACTIONS.put("gcm/register", LeaderboardApi::gcm);
 		// challenges, invitations, the news board (Challenges)
 		ACTIONS.put("myhelper/get_only_messages", Challenges::news);
 		ACTIONS.put("myhelper/get_challenges", Challenges::lists);
@@ -72,6 +73,8 @@ public final class LeaderboardApi implements HttpHandler {
 		public String name = "";
 		/** As the player's device tells it. */
 		public String location = "NA";
+		/** The device's push registration id, "" until it is sent. */
+		public String gcmId = "";
 		/** The friends' keys. */
 		public final Set<String> friends = new LinkedHashSet<>();
 		/** Messages for the player {type, msg, url, chid, score, name}, sent with each registration. */
@@ -201,8 +204,8 @@ public final class LeaderboardApi implements HttpHandler {
 		return new JSONObject().put("body", out).toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** A plain square in a colour of the name. */
-	private static byte[] picture(String path) throws IOException {
+	/** A plain square in a colour of the name (RewardsApi's pictures too). */
+	static byte[] picture(String path) throws IOException {
 		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = img.getGraphics();
 		g.setColor(new Color(path.hashCode() & 0xffffff));
@@ -287,6 +290,11 @@ public final class LeaderboardApi implements HttpHandler {
 	static void score(JSONObject req, JSONObject out) throws Exception {
 		board(req).add(new Score(sender(req), game(req).getLong("score"), req.optString("extra_param")));
 		boards(req, out);
+	}
+
+	/** The device's push registration id, kept with the player. */
+	static void gcm(JSONObject req, JSONObject out) throws Exception {
+		sender(req).gcmId = user(req).getString("gcmid");
 	}
 
 	static void tournaments(JSONObject req, JSONObject out) throws Exception {

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Alberen ad SDK's own ad (ad services are not rebuilt): the ad that isAdReady
- * found, as a placeholder screen with a Close button, or as a placeholder view in a container.
+ * Stand-in for the Alberen ad SDK's own ad (ad services are not rebuilt): the interstitial that
+ * isAdReady found, as a placeholder screen with a Close button, or the native ad it found, as a
+ * placeholder view in a container.
  */
 package alberen.sdk;
 
@@ -18,7 +19,7 @@ public class DisplayAds extends Activity {
 		super.onCreate(savedInstanceState);
 		LinearLayout box = new LinearLayout(this);
 		box.setOrientation(LinearLayout.VERTICAL);
-		customView(this, box);
+		show(this, box, AlberenAdSDK.readyAds.get("mid"));
 		Button close = new Button(this);
 		close.setText("Close");
 		close.setOnClickListener(v -> finish());
@@ -27,8 +28,12 @@ public class DisplayAds extends Activity {
 	}
 
 	public void customView(Context context, LinearLayout container) {
+		show(context, container, AlberenAdSDK.readyAds.get("native"));
+	}
+
+	private static void show(Context context, LinearLayout container, String ad) {
 		TextView view = new TextView(context);
-		view.setText(AlberenAdSDK.readyAd);
+		view.setText(ad);
 		view.setTextColor(Color.BLACK);
 		view.setBackgroundColor(Color.rgb(255, 193, 7));
 		container.addView(view);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TreasureData analytics client: no analytics server is served. Events are kept
- * in memory per database and table; uploadEvents moves them to the uploaded list.
+ * in memory per database and table; uploadEvents moves them to the uploaded list. A client without
+ * a write key (the shared instance before initializeSharedInstance) keeps no event.
  */
 package com.treasuredata.android;
 
@@ -12,18 +13,29 @@ import java.util.List;
 import java.util.Map;
 
 public class TreasureData {
-	public static final String DEFAULT_DATABASE = "default";
 	private static TreasureData sharedInstance;
+	private final String apiKey;
+	private String defaultDatabase;
 	/** This client's events not yet uploaded, and all uploaded ones; each tagged "#table". */
 	public final List<Map<String, Object>> pending = new ArrayList<Map<String, Object>>();
 	public static final List<Map<String, Object>> uploaded = new ArrayList<Map<String, Object>>();
 
 	public TreasureData(Context context, String apiKey) {
+		this.apiKey = apiKey;
+	}
+
+	/** A new shared client with the write key; events the earlier one kept stay to be uploaded. */
+	public static synchronized void initializeSharedInstance(Context context, String apiKey) {
+		TreasureData old = sharedInstance;
+		sharedInstance = new TreasureData(context, apiKey);
+		if (old != null) {
+			sharedInstance.pending.addAll(old.pending);
+		}
 	}
 
 	public static synchronized TreasureData sharedInstance() {
 		if (sharedInstance == null) {
-			sharedInstance = new TreasureData(null, "");
+			sharedInstance = new TreasureData(null, null);
 		}
 		return sharedInstance;
 	}
@@ -32,11 +44,18 @@ public class TreasureData {
 	public static void disableLogging() {
 	}
 
+	public void setDefaultDatabase(String database) {
+		defaultDatabase = database;
+	}
+
 	public void addEvent(String table, Map<String, Object> record) {
-		addEvent(DEFAULT_DATABASE, table, record);
+		addEvent(defaultDatabase, table, record);
 	}
 
 	public void addEvent(String database, String table, Map<String, Object> record) {
+		if (apiKey == null) {
+			return;
+		}
 		Map<String, Object> event = new HashMap<String, Object>(record);
 		event.put("#table", database + "." + table);
 		pending.add(event);

@@ -219,6 +219,8 @@ public class AlberenTyrooAds {
 			Log.d("adapter parameters ",""+AlberenConstants.allAdapterTyroo);
 			
 			this.context = context;
+			this.zoneId = zoneId;
+			this.viewStub = viewStub;
 			com.nt.sdk.tyroo.utils.Constants.EventType Eventtype = null;
 			com.nt.sdk.tyroo.utils.Constants.Layout Layoutt = null;
 			com.nt.sdk.tyroo.utils.Constants.CreativeType Ad = null;

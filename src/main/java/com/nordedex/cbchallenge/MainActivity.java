@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alberen.sdkadapter.AlberenTyrooAds;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.gcm.GCMRegistrar;
 import com.nordedex.cbchallenge.extra.ChallengeStartScreenActivity;
 import com.nordedex.cbchallenge.extra.GetMessagesActivity;
 import com.nordedex.cbchallenge.extra.MyTabActivity;
@@ -32,6 +33,7 @@ import com.torletor.leaderboard2.core.CustomLeaderBoard;
 import com.torletor.leaderboard2.core.MoiGameConfig;
 import com.torletor.leaderboard2.core.MoiNetworkUtils;
 import com.torletor.leaderboard2.ui.SocialWrapperDataInitializer;
+import com.treasuredata.android.TreasureData;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,6 +59,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		super.onCreate(savedInstanceState);
 		instance = this;
 		Cocos2dxHelper.init(this);
+		TdHelper.init();
 		if (!PrefHelper.getBoolForKey(this, "first_launch_sent", false)) {
 			TdHelper.doEventPost("Game_First_Launch");
 			PrefHelper.setBoolForKey(this, "first_launch_sent", true);
@@ -96,6 +99,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 	@Override
 	protected void onStop() {
 		super.onStop();
+		TreasureData.sharedInstance().uploadEvents();
 		scheduleAlarm(TimeAlarm.class, getResources().getInteger(R.integer.reminder_delay_seconds));
 	}
 
@@ -276,8 +280,6 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 	private void initRewards() {
 		RewardsMainScreenActivity.init(this);
 		RewardsMainScreenActivity.setGameId(getString(R.string.rewards_game_id));
-		// the program keeps no push registration id (GCMIntentService.onRegistered keeps only a flag)
-		RewardsMainScreenActivity.setGcmId("");
 		RewardsMainScreenActivity.initFlurryEvents(new RewardsEventsObserver() {
 			@Override
 			public void onListenEvents(String eventsname, HashMap<String, String> params) {
@@ -302,6 +304,7 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 	public static void showRewards(String redirectionFlow) {
 		// the leaderboard's player token (prefs: its "initialuser" file), once the player is registered
 		RewardsMainScreenActivity.setTokenId(prefs.getString("usertoken", ""));
+		RewardsMainScreenActivity.setGcmId(GCMRegistrar.getRegistrationId(instance));
 		instance.startActivity(new Intent(instance, RewardsMainScreenActivity.class)
 				.putExtra("redirection_flow", redirectionFlow));
 	}

@@ -11,7 +11,15 @@ import java.util.Map;
  * Static helpers that add events to table tbl_reward_module on the shared TreasureData instance.
  */
 public class TdHelper{
- public static void init(){}
+ /**
+  * Sets the shared instance up as ReferrerCatcher sets up its client: the write key, and
+  * db_nordedex_cricket_gp as the default database.
+  */
+ public static void init(){
+	 TreasureData.disableLogging();
+	 TreasureData.initializeSharedInstance(MainActivity.getContext(), "YOUR_TREASURE_DATA_WRITE_KEY");
+	 TreasureData.sharedInstance().setDefaultDatabase("db_nordedex_cricket_gp");
+ }
  /**
   * Sends nothing while the TreasureData switch is off.
   */

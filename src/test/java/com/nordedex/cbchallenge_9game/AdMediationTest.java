@@ -61,10 +61,24 @@ public class AdMediationTest {
     }
 
     @Test
+    public void aNativeAdWithoutAdaptersTracksItsOwnZone() throws Exception {
+        MainActivity.showZoneInterstitial("menu", "en", "", "CreativeType_INTERSTITIAL", "AdScaleType_DIALOG");
+        MainActivity.showZoneNativeAd("list", "en", "ty-menu-native", "EventType_SEARCH", "Layout_LISTVIEW");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Tyroo: Cricket gloves for you"), texts(container()));
+        assertEquals(HIT + "&en=tyroo&zid=list", tracked().get(1));
+    }
+
+    @Test
     public void priority79ShowsOwnAdWhenReady() {
         MainActivity.showZoneInterstitial("home79", "en", "", "CreativeType_INTERSTITIAL", "AdScaleType_DIALOG");
+        // another zone's native ad comes before the ad screen opens
+        MainActivity.showZoneNativeAd("shop_native", "en", "", "EventType_SEARCH", "Layout_GRIDVIEW");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DisplayAds.class.getName(), nextScreen());
+        Intent own = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DisplayAds.class.getName(), own.getComponent().getClassName());
+        DisplayAds screen = Robolectric.buildActivity(DisplayAds.class, own).setup().get();
+        assertEquals("Stadium Legends: new stadium unlocked", texts(screen.findViewById(android.R.id.content)).get(0));
 
         MainActivity.showZoneNativeAd("home79", "en", "", "EventType_SEARCH", "Layout_LISTVIEW");
         shadowOf(Looper.getMainLooper()).idle();

@@ -140,12 +140,12 @@ public class GameGlueTest {
     }
 
     @Test
-    public void treasureDataEventsFollowTheSwitch() {
-        startGame();
+    public void treasureDataEventsFollowTheSwitchAndAreUploadedWhenTheGameLeaves() {
+        ActivityController<MainActivity> game = startGame();
         sharedEvents().clear();
         TdHelper.doEventPost("Game_End_Session");
         assertEquals("Game_End_Session", sharedEvents().get(0).get("eventName"));
-        assertEquals("tbl_reward_module", sharedEvents().get(0).get("#table").toString().split("\\.")[1]);
+        assertEquals("db_nordedex_cricket_gp.tbl_reward_module", sharedEvents().get(0).get("#table"));
 
         PrefHelper.setBoolForKey(app, "isTreasureDataOn", false);
         TdHelper.doEventPost("Game_Start_Session");
@@ -157,6 +157,11 @@ public class GameGlueTest {
         TdHelper.doEventPost("rewards_close", params);
         assertEquals("renamed", sharedEvents().get(1).get("eventName"));
         assertEquals("7", sharedEvents().get(1).get("campaign"));
+
+        TreasureData.uploaded.clear();
+        game.pause().stop();
+        assertTrue(sharedEvents().isEmpty());
+        assertEquals("7", TreasureData.uploaded.get(1).get("campaign"));
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.nordedex.cbchallenge_9game;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -7,9 +11,19 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Loads org.apache.http.* from httpclient/httpcore instead of android-all's ten legacy copies, and
- * the stand-in server (package standin) once per JVM, outside the sandboxes.
+ * the stand-in server (package standin) once per JVM, outside the sandboxes. URLConnection.getContent()
+ * answers the stream, as on Android (the JDK makes an image producer of a picture).
  */
 public class HttpClientFriendlyRunner extends RobolectricTestRunner {
+    static {
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws IOException {
+                return connection.getInputStream();
+            }
+        });
+    }
+
     public HttpClientFriendlyRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

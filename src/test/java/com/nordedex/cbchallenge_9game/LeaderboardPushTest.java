@@ -12,12 +12,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.nordedex.cbchallenge.LoadingScreen;
 import com.nordedex.cbchallenge.MainActivity;
+import com.google.android.gcm.GCMRegistrar;
 import com.nordedex.cbchallenge.PrefHelper;
+import com.nordedex.rewards.RewardsMainScreenActivity;
 import com.torletor.leaderboard2.ui.GCMIntentService;
 import com.torletor.leaderboard2.ui.MoiHomeAct;
 import com.torletor.leaderboard2.ui.MoiTournamentsAct;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.LeaderboardApi;
 import standin.StandInServer;
 
 /** Job 18: push registration and push messages. */
@@ -58,6 +62,21 @@ public class LeaderboardPushTest {
 
         loadTournaments();
         assertNull(shadowOf(app).getNextStartedService());
+
+        // the next start sends the registration id to the server; the rewards screen gets it too
+        LeaderboardTest.start();
+        loadTournaments();
+        String id = GCMRegistrar.getRegistrationId(app);
+        waitFor(() -> id.equals(LeaderboardApi.player(LeaderboardTest.prefs().getString("usertoken", "")).gcmId));
+        MainActivity.showRewards("homescreen");
+        assertEquals(id, RewardsMainScreenActivity.getGcmId());
+    }
+
+    @Test
+    public void aPushWithAPictureShowsItBig() throws Exception {
+        push("\"url\":\"http://127.0.0.1/news\",\"url2_image\":\"http://127.0.0.1/moi/img/prize.png\"");
+        Bitmap picture = shadowOf(notes).getNotification(0).extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertEquals(48, picture.getWidth());
     }
 
     @Test

@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordedex.R;
@@ -22,6 +24,7 @@ import com.nordedex.rewards.RewardsCongratsScreenActivity;
 import com.nordedex.rewards.RewardsMainScreenActivity;
 import com.treasuredata.android.TreasureData;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +70,13 @@ public class RewardsTest {
 		assertEquals("Imran Q", text(screen, R.id.rewards_prize_section_prev_winners_name_3));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rewards_prize_section_prev_winners_ll_1).getVisibility());
 		assertTrue(PrefHelper.getBoolForKey(game, "isRewardOn", false));
+		// the prize's picture from the server replaces the placeholder
+		ImageView prize = screen.findViewById(R.id.rewards_prize_section_campaign_imageView_1);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Volley hands images on in batches of 100 ms
+			return shadowOf(prize.getDrawable()).getCreatedFromResId() != R.drawable.rewards_img_placeholder;
+		});
+		assertEquals(48, ((BitmapDrawable) prize.getDrawable()).getBitmap().getWidth());
 
 		screen.findViewById(R.id.rewards_prize_section_prize_img_fl_1).performClick();
 		Dialog zoom = ShadowDialog.getLatestDialog();

@@ -425,10 +425,13 @@ public class MoiNetworkUtils {
 
 	// Push
 
-	/** Registers the device for push messages once per start. */
+	/** Once per start: registers the device for push messages, or sends the registration id it has to the server. */
 	public void vRegisterGCM(Context c) {
 		GCMsent = true;
-		if (GCMRegistrar.getRegistrationId(c).equals(""))
+		String id = GCMRegistrar.getRegistrationId(c);
+		if (id.equals(""))
 			GCMRegistrar.register(c, GCMIntentService.SENDER_ID);
+		else
+			send("gcm", "register", userdata("gcmid", id));
 	}
 }
