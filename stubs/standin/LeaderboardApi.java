@@ -316,10 +316,11 @@ public final class LeaderboardApi implements HttpHandler {
 	/** Each day ended since the last settled one: every tournament running that day is won by its best score. */
 	static void settle() throws Exception {
 		for (LocalDate today = LocalDate.now(clock); settled.isBefore(today); settled = settled.plusDays(1)) {
+			long from = since(settled), to = since(settled.plusDays(1));
 			Score best = null;
 			for (List<Score> board : scores.values())
 				for (Score s : board)
-					if (s.time >= since(settled) && s.time < since(settled.plusDays(1)) && (best == null || s.score > best.score))
+					if (s.time >= from && s.time < to && (best == null || s.score > best.score))
 						best = s;
 			int at = 0;
 			for (JSONObject t : tournaments) {

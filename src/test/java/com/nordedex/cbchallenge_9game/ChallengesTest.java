@@ -1,5 +1,6 @@
 package com.nordedex.cbchallenge_9game;
 
+import static com.nordedex.cbchallenge_9game.LeaderboardTest.follow;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.send;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.texts;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.waitFor;
@@ -36,8 +37,6 @@ import com.torletor.leaderboard2.core.MoiNetworkUtils;
 import com.torletor.leaderboard2.ui.MoiSearchPlayersAct;
 import com.torletor.leaderboard2.ui.MoiWebViewActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.LocalDate;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -429,13 +428,6 @@ public class ChallengesTest {
     private static Challenges.Invitation invite(String from, String to) throws Exception {
         send(from, "invitation", "invite", key(LeaderboardApi.player(to).key), 0);
         return invitation(LeaderboardApi.player(to), from);
-    }
-
-    /** The player follows the page of an invitation or a claim. */
-    private static void follow(String page) throws Exception {
-        try (InputStream in = new URL(page).openStream()) {
-            in.readAllBytes();
-        }
     }
 
     /** The player plays the open challenge that the other sent. */

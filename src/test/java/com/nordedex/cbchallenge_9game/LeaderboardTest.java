@@ -28,6 +28,7 @@ import com.torletor.leaderboard2.ui.MoiTournamentDetailAct;
 import com.torletor.leaderboard2.ui.MoiTournamentsAct;
 import com.torletor.leaderboard2.ui.MoiUserActivity;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -275,6 +276,13 @@ public class LeaderboardTest {
 
     static JSONObject send(String token, String type, String action, JSONObject user, long score) throws Exception {
         return send(token, type, action, user, "DEFAULT", score);
+    }
+
+    /** The player follows the page of an invitation or a claim; gives its text. */
+    static String follow(String page) throws Exception {
+        try (InputStream in = new URL(page).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** A device's request to the leaderboard server, in the app's envelope; gives the answer's body. */

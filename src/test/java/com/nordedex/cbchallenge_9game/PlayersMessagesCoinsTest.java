@@ -1,6 +1,7 @@
 package com.nordedex.cbchallenge_9game;
 
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.click;
+import static com.nordedex.cbchallenge_9game.LeaderboardTest.follow;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.other;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.prefs;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.send;
@@ -35,9 +36,7 @@ import com.torletor.leaderboard2.ui.MoiListAdapter;
 import com.torletor.leaderboard2.ui.MoiSearchPlayersAct;
 import com.torletor.leaderboard2.ui.MoiWebViewActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -164,9 +163,7 @@ public class PlayersMessagesCoinsTest {
         list(messages.get()).performItemClick(null, 0, 0);
         String claim = shadowOf(messages.get()).getNextStartedActivity().getStringExtra("url");
         assertTrue(claim.matches("http://127.0.0.1/moi/claim/\\d+"));
-        try (InputStream page = new URL(claim).openStream()) {
-            assertTrue(new String(page.readAllBytes()).contains("Your prize is claimed"));
-        }
+        assertTrue(follow(claim).contains("Your prize is claimed"));
         assertFalse(bob().messages.toString().contains("Monsoon Cup"));
         list(messages.get()).performItemClick(null, 0, 0);
         list(messages.get()).performItemClick(null, 1, 1);

@@ -3,6 +3,8 @@ package com.torletor.leaderboard2.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -197,7 +199,12 @@ public class MoiNetworkUtils {
 			displayItems.put("winners", rows(body.optJSONArray("winners"), "winner"));
 			notifyListener(tours.size() > 0 ? 103 : 104, null);
 		} else if (requestType.equals("challenge_new") && actionType.equals("request")) {
-			setMessages(body);
+			// on the main thread, once the screen that sent it has dropped the row it handled
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					setMessages(body);
+				}
+			});
 		}
 		if (requestType.equals("friends") || requestType.equals("iap"))
 			onPlayersResponse(actionType, body);
@@ -284,11 +291,11 @@ public class MoiNetworkUtils {
 	}
 
 	/** The player's messages from the answer's "messages": the ones still to be handled. */
-	private void setMessages(JSONObject body) throws JSONException {
+	private void setMessages(JSONObject body) {
 		message_list.clear();
 		JSONArray messages = body.optJSONArray("messages");
 		for (int i = 0; messages != null && i < messages.length(); i++)
-			message_list.add(new MoiMessageItem(messages.getJSONObject(i)));
+			message_list.add(new MoiMessageItem(messages.optJSONObject(i)));
 	}
 
 	// Scores and boards
