@@ -172,7 +172,6 @@ public final class Challenges {
 		String answer = user.optString("challengerequest", "accepted");
 		Challenge c = find(id);
 		dropMessages(p, id);
-		out.put("messages", new JSONArray(p.messages));
 		Invitation inv = invitation(id);
 		if (inv != null && inv.to == p && answer.equals("accepted"))
 			accept(inv);

@@ -77,7 +77,7 @@ public final class LeaderboardApi implements HttpHandler {
 		public String gcmId = "";
 		/** The friends' keys. */
 		public final Set<String> friends = new LinkedHashSet<>();
-		/** Messages for the player {type, msg, url, chid, score, name}, sent with each registration and challenge answer. */
+		/** Messages for the player {type, msg, url, chid, score, name}, sent with each registration. */
 		public final List<JSONObject> messages = new ArrayList<>();
 
 		Player(String token, String key) {

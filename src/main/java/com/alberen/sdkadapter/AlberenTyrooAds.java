@@ -209,6 +209,7 @@ public class AlberenTyrooAds {
 		TyrooAdAdapter.counterAdapterTyroo = 0;
 		try {
 			Database.getInstance().getMediationRunTimeTyroo(zoneId);
+			Database.getInstance().getMediationRunTime(zoneId);
 			Log.d("adapter zoneId ",""+zoneId);
 			Log.d("adapter view ",""+viewStub);
 			Log.d("tyroo AdLanguage ",""+AdLanguage);

@@ -31,6 +31,7 @@ import com.nordedex.rewards.RewardsEventsObserver;
 import com.nordedex.rewards.RewardsMainScreenActivity;
 import com.torletor.leaderboard2.core.CustomLeaderBoard;
 import com.torletor.leaderboard2.core.MoiGameConfig;
+import com.torletor.leaderboard2.core.MoiListRows;
 import com.torletor.leaderboard2.core.MoiNetworkUtils;
 import com.torletor.leaderboard2.ui.SocialWrapperDataInitializer;
 import com.treasuredata.android.TreasureData;
@@ -391,9 +392,14 @@ public class MainActivity extends Activity implements FBManager.IFBEventsListene
 		if (!MoiGameConfig.isChallenge)
 			return;
 		MoiGameConfig.isChallenge = false;
-		if (MoiGameConfig.challenge_Req.equals("accepted"))
+		if (MoiGameConfig.challenge_Req.equals("accepted")) {
 			MoiNetworkUtils.sendChallengeStatus(score);
-		else
+			// the played challenge leaves the player's messages
+			List<MoiListRows> messages = MoiNetworkUtils.getInstance().message_list;
+			for (int i = messages.size() - 1; i >= 0; i--)
+				if (MoiGameConfig.challenge_ID.equals(messages.get(i).challenge_id))
+					messages.remove(i);
+		} else
 			MoiNetworkUtils.sendNewChallenge(challengeOpponentKey, score);
 	}
 

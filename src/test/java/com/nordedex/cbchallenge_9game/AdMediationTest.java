@@ -61,12 +61,12 @@ public class AdMediationTest {
     }
 
     @Test
-    public void aNativeAdWithoutAdaptersTracksItsOwnZone() throws Exception {
-        MainActivity.showZoneInterstitial("menu", "en", "", "CreativeType_INTERSTITIAL", "AdScaleType_DIALOG");
-        MainActivity.showZoneNativeAd("list", "en", "ty-menu-native", "EventType_SEARCH", "Layout_LISTVIEW");
+    public void aNativeAdWithoutAdaptersTracksItsOwnZoneAfterAZoneWithAdapters() throws Exception {
+        MainActivity.showZoneInterstitial("shop_native", "en", "", "CreativeType_INTERSTITIAL", "AdScaleType_DIALOG");
+        MainActivity.showZoneNativeAd("tea_break", "en", "ty-menu-native", "EventType_SEARCH", "Layout_LISTVIEW");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Tyroo: Cricket gloves for you"), texts(container()));
-        assertEquals(HIT + "&en=tyroo&zid=list", tracked().get(1));
+        assertEquals(Arrays.asList(HIT + "&en=tyroo&zid=tea_break"), tracked());
     }
 
     @Test

@@ -345,7 +345,7 @@ public class ChallengesTest {
         return ((TextView) screen.findViewById(R.id.txt_status)).getText().toString();
     }
 
-    private static ListView list(Activity screen) {
+    static ListView list(Activity screen) {
         ListView l = screen.findViewById(R.id.listview);
         return l != null ? l : screen.findViewById(R.id.listview_contacts);
     }
@@ -362,7 +362,7 @@ public class ChallengesTest {
     }
 
     /** Clicks the button of the row with the title. */
-    private static void tap(ListView list, String title) {
+    static void tap(ListView list, String title) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             android.view.View row = a.getView(i, null, list);
@@ -376,7 +376,7 @@ public class ChallengesTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static String page(Activity screen) {
+    static String page(Activity screen) {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MoiWebViewActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("url");

@@ -8,6 +8,7 @@ import static com.nordedex.cbchallenge_9game.LeaderboardTest.send;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.start;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.texts;
 import static com.nordedex.cbchallenge_9game.LeaderboardTest.waitFor;
+import static com.nordedex.cbchallenge_9game.LeaderboardTest.winTheDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import android.widget.ProgressBar;
 
 import billing.CoinBilling;
 import com.nordedex.cbchallenge.MainActivity;
+import com.nordedex.cbchallenge.extra.GetMessagesActivity;
 import com.torletor.leaderboard2.core.CustomLeaderBoard;
 import com.torletor.leaderboard2.core.MoiCoinItem;
 import com.torletor.leaderboard2.core.MoiGameConfig;
@@ -177,6 +179,34 @@ public class PlayersMessagesCoinsTest {
         waitFor(() -> "declined".equals(Challenges.challenges.get(0).status));
     }
 
+    @Test
+    public void aClaimTakenOnTheNewsBoardLeavesTheMessagesScreenAndItsListAlike() throws Exception {
+        for (String name : new String[] {"Ann", "Sam"})
+            send(other(name, "DEFAULT", 0), "challenge_new", "challenge", new JSONObject().put("friendskey", me.key), 80);
+        winTheDay(main);
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MoiNetworkUtils.getInstance().GetMessages().size() == 4);
+        String won = "You won the Monsoon Cup of " + LocalDate.now();
+        MainActivity.showNewsBoard();
+        GetMessagesActivity board = Robolectric.buildActivity(GetMessagesActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> texts(board).contains(won));
+        ChallengesTest.tap(ChallengesTest.list(board), won);
+        follow(ChallengesTest.page(board));
+
+        ActivityController<MoiSearchPlayersAct> messages = messagesScreen();
+        assertEquals(4, adapter(messages.get()).getCount());
+        list(messages.get()).performItemClick(null, 0, 0);
+        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Decline");
+        waitFor(() -> "declined".equals(Challenges.challenges.get(0).status));
+        Thread.sleep(100); // the server's answer is in
+        LeaderboardTest.idle();
+        list(messages.get()).performItemClick(null, 1, 1);
+        list(messages.get()).performItemClick(null, 1, 1);
+        assertEquals(1, adapter(messages.get()).getCount());
+        assertEquals(adapter(messages.get()).data, MoiNetworkUtils.getInstance().GetMessages());
+    }
+
     // job 11
 
     @Test
@@ -257,6 +287,11 @@ public class PlayersMessagesCoinsTest {
         prefs().edit().putString("usertoken", bob).putString("username", "Bob").commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> bob().key.equals(prefs().getString("friendskey", "")));
+        return messagesScreen();
+    }
+
+    /** The leaderboard's home opens the player's messages. */
+    private static ActivityController<MoiSearchPlayersAct> messagesScreen() {
         MainActivity.showLeaderboard();
         MoiHomeAct home = Robolectric.buildActivity(MoiHomeAct.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

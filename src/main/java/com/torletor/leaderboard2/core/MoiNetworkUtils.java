@@ -3,8 +3,6 @@ package com.torletor.leaderboard2.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -198,13 +196,6 @@ public class MoiNetworkUtils {
 			displayItems.put(actionType, tours);
 			displayItems.put("winners", rows(body.optJSONArray("winners"), "winner"));
 			notifyListener(tours.size() > 0 ? 103 : 104, null);
-		} else if (requestType.equals("challenge_new") && actionType.equals("request")) {
-			// on the main thread, once the screen that sent it has dropped the row it handled
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					setMessages(body);
-				}
-			});
 		}
 		if (requestType.equals("friends") || requestType.equals("iap"))
 			onPlayersResponse(actionType, body);
@@ -324,7 +315,7 @@ public class MoiNetworkUtils {
 		notifyListener(GetDisplayItems(MoiLeaderBoardConnector.ACTION_TYPE).size() > 0 ? 103 : 104, null);
 	}
 
-	/** Tells the server the player's answer to a challenge (MoiGameConfig.challenge_*); the answer brings the messages left. */
+	/** Tells the server the player's answer to a challenge (MoiGameConfig.challenge_*). */
 	public static void sendChallengeStatus(long score) {
 		try {
 			JSONObject userdata = new JSONObject();
