@@ -77,7 +77,7 @@ public class ChallengesTest {
 
     @Test
     public void theNewsBoardShowsTheWelcomeRowAndOneSectionPerNonEmptyArray() throws Exception {
-        GetMessagesActivity board = newsBoard();
+        GetMessagesActivity board = newsBoard(main);
         assertTrue(texts(board).startsWith("News Board\nWelcome Player\nDear Player, welcome"));
         assertEquals(3, texts(board).split("\n").length);
 
@@ -87,7 +87,7 @@ public class ChallengesTest {
         follow(invite(me.token, sam).url);
         send(sam, "challenge_new", "challenge", key(me.key), 80);
         answer(me.token, sam, 90);
-        board = newsBoard();
+        board = newsBoard(main);
         assertEquals("[Welcome Player, Tournament Winner, Invite Bonus, Challenges results, Invitations]", sections(board));
         String shown = texts(board);
         for (String s : new String[] {"You won the Monsoon Cup of " + LocalDate.now() + "\n", "You got 25 CricCoins\nClaim",
@@ -102,7 +102,7 @@ public class ChallengesTest {
         follow(invite(me.token, sam).url);
         follow(invite(me.token, ann).url);
         Cocos2dxHelper.setIntegerForKey("GDS_MyCricCoins", 10);
-        GetMessagesActivity board = newsBoard();
+        GetMessagesActivity board = newsBoard(main);
         assertTrue(texts(board).contains("You got 25 CricCoins\nClaim\nYou got 25 CricCoins\nClaim"));
         tap(list(board), "You got 25 CricCoins");
         assertEquals(35, Cocos2dxHelper.getIntegerForKey("GDS_MyCricCoins", 0));
@@ -127,7 +127,7 @@ public class ChallengesTest {
         answer(sam, me.token, 60);
         answer(me.token, ravi, 90);
         Cocos2dxHelper.setIntegerForKey("GDS_MyCricCoins", 0);
-        GetMessagesActivity board = newsBoard();
+        GetMessagesActivity board = newsBoard(main);
         assertTrue(texts(board).contains("Ravi scored 100 against your 120\n" + won.date + "\nClaim"));
         assertTrue(texts(board).contains("Sam scored 60 against your 50\n" + lost.date + "\nRemove"));
         assertTrue(texts(board).contains("You scored 90 against Ravi's 70\n" + theirs.date + "\nRemove"));
@@ -140,14 +140,14 @@ public class ChallengesTest {
         tap(list(board), "You scored 90 against Ravi's 70");
         assertEquals(150, Cocos2dxHelper.getIntegerForKey("GDS_MyCricCoins", 0));
         waitFor(() -> won.removedByFrom && wonNoReward.removedByFrom && lost.removedByFrom && theirs.removedByTo);
-        assertFalse(texts(newsBoard()).contains("Challenges results"));
+        assertFalse(texts(newsBoard(main)).contains("Challenges results"));
     }
 
     @Test
     public void aDaysBestClaimsAtItsPageAndInvitationRowsOpenTheirs() throws Exception {
         winTheDay(main);
         invite(ravi, me.token);
-        GetMessagesActivity board = newsBoard();
+        GetMessagesActivity board = newsBoard(main);
         String won = "You won the Monsoon Cup of " + LocalDate.now();
         assertTrue(texts(board).contains(won + "\n" + LocalDate.now() + "\nClaim"));
         tap(list(board), won);
@@ -158,7 +158,7 @@ public class ChallengesTest {
         assertFalse(texts(board).contains(won));
 
         follow(claim);
-        String shown = texts(newsBoard());
+        String shown = texts(newsBoard(main));
         assertFalse(shown.contains(won));
         assertTrue(shown.contains("You won the Super Over Series of " + LocalDate.now()));
     }
@@ -166,11 +166,11 @@ public class ChallengesTest {
     @Test
     public void challengeModeListsMyChallengesAndPlayReturnsTurn2ForTheMatch() throws Exception {
         MainActivity.showChallenges();
-        assertEquals("No data", status(messages("get_only_challenges")));
+        assertEquals("No data", status(messages(main, "get_only_challenges")));
 
         send(ravi, "challenge_new", "challenge", key(me.key), 120);
         MainActivity.showChallenges();
-        GetMessagesActivity board = messages("get_only_challenges");
+        GetMessagesActivity board = messages(main, "get_only_challenges");
         assertTrue(texts(board).contains("Challenges for you\nRavi challenges you to beat 120"));
         tap(list(board), "Ravi challenges you to beat 120");
         Intent turn2 = result(board);
@@ -327,13 +327,13 @@ public class ChallengesTest {
 
     // helpers
 
-    private GetMessagesActivity newsBoard() throws Exception {
+    static GetMessagesActivity newsBoard(MainActivity main) throws Exception {
         MainActivity.showNewsBoard();
-        return messages("get_only_messages");
+        return messages(main, "get_only_messages");
     }
 
     /** The news board or challenges screen MainActivity started for a result, once its rows are in. */
-    private GetMessagesActivity messages(String actionType) throws Exception {
+    private static GetMessagesActivity messages(MainActivity main, String actionType) throws Exception {
         ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(actionType, next.intent.getStringExtra("action_type"));
         GetMessagesActivity board = Robolectric.buildActivity(GetMessagesActivity.class, next.intent).setup().get();

@@ -187,10 +187,7 @@ public class PlayersMessagesCoinsTest {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> MoiNetworkUtils.getInstance().GetMessages().size() == 4);
         String won = "You won the Monsoon Cup of " + LocalDate.now();
-        MainActivity.showNewsBoard();
-        GetMessagesActivity board = Robolectric.buildActivity(GetMessagesActivity.class,
-                shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
-        waitFor(() -> texts(board).contains(won));
+        GetMessagesActivity board = ChallengesTest.newsBoard(game);
         ChallengesTest.tap(ChallengesTest.list(board), won);
         follow(ChallengesTest.page(board));
 
