@@ -21,6 +21,10 @@ public abstract class AccessTokenTracker {
 		}
 	}
 
+	public void stopTracking() {
+		tracking.remove(this);
+	}
+
 	static void stopAll() {
 		tracking.clear();
 	}

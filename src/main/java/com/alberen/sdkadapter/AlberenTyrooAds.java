@@ -277,7 +277,7 @@ public class AlberenTyrooAds {
 					priority2 = aray[1];
 				}
 			} catch (Exception e) {  }
-			// Exceptions anywhere in this method are swallowed without a log.
+			// Exceptions anywhere in this method are logged, as in showInterstitialAd.
 			if (priority1.equalsIgnoreCase("79")) {
 				if (alberenAdSDK.isAdReady(zoneId, context, "", "native")) {
 					AlberenConstants.strFirstActivityPath = "";
@@ -308,17 +308,21 @@ public class AlberenTyrooAds {
 				}
 			}
 		} catch (Exception e) {
-		
+			e.printStackTrace();
+			Log.d("adapter Exception ",""+e);
 		}
 	
 	}
 
 	/**
-	 * The callback reads zoneId, viewStub, context and priority1 from the fields when the SDK
-	 * reports back, not when it is created. A later show call on the same instance changes what an
-	 * earlier ad's callback reports and fails over with.
+	 * The callback keeps the zoneId, viewStub and context of the show call that created it, so a
+	 * later show call on the same instance does not change what an earlier ad's callback reports
+	 * and fails over with. priority1 is read when the SDK reports back.
 	 */
 	public ICallback<String> getResponse() {
+		final String zoneId = this.zoneId;
+		final LinearLayout viewStub = this.viewStub;
+		final Context context = this.context;
 		ICallback<String> adapterStatusListner = new ICallback<String>() {
 			@Override
 			public void getResponse(String Status) {

@@ -61,8 +61,7 @@ public class TyrooAdAdapter {
 		Log.e("size....  ", "" + AlberenConstants.allAdapterTyroo.size());
 		String Pid = "", adType = "", AdLanguage = "",
 				extraValue = "", adSize = "", adCustomType = "";
-		// Callbacks read zoneId from this singleton, so a later call overwrites the zone that
-		// pending callbacks report.
+		// Each callback keeps the zone and container of the request that created it (getResponse).
 		this.zoneId = ZoneId;
 		try {
 			viewStub = (LinearLayout) nativeAdContainer;
@@ -261,6 +260,8 @@ public class TyrooAdAdapter {
 		NTView ntView= new NTView(context, AdLanguage, creativeType, adScaleType, linearLayout, Pid,getResponse());
 	}
 	public ICallback<String> getResponse() {
+		final String zoneId = this.zoneId;
+		final LinearLayout viewStub = this.viewStub;
 		return new ICallback<String>() {
 			public void getResponse(String result) {
 				// result must be non-null. Comparison ignores case, and other values are ignored.

@@ -119,7 +119,7 @@ public class AdHelper {
 				String session_count=""+PrefHelper.getIntegerForKey(MainActivity.getInstance(),
 						"session_count",0);
 				params.put("lifetime_session_number", session_count);
-				MainActivity.FlurryEventWithParams("ad_close", params);
+				MainActivity.FlurryEventWithParams("ad_click", params);
 				Log.d("ads_inter","did interact with ad");
 			}
 			

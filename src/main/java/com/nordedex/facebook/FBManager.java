@@ -21,6 +21,7 @@ import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -137,7 +138,9 @@ public class FBManager {
         });
         FacebookSdk.setIsDebugEnabled(true);
         // Every token change refetches the own details for fbID; LOGOUT is reported only when a
-        // non-null token becomes null.
+        // non-null token becomes null. The tracker of an earlier OnCreate stops.
+        if (accessTokenTracker != null)
+            accessTokenTracker.stopTracking();
         accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(
@@ -200,7 +203,7 @@ public class FBManager {
 
                         // Each recipient starts one asynchronous Graph request whose result is
                         // appended to friendNames.
-                        friendNames = new LinkedList<JSONObject>();
+                        friendNames = Collections.synchronizedList(new LinkedList<JSONObject>());
                         for (int i = 0; i < list.size(); i++) {
                             Log.d("FB", "sr no. " + (i + 1) + " friend name " + list.get(i));
                             // fetch each friend's data asynchronously with the Graph API

@@ -308,8 +308,8 @@ public class RewardsCongratsScreenActivity extends Activity {
 	        		try {
 						JSONObject jObject = new JSONObject(response);
 				        // A missing Success, Message or WinnerId key throws and goes to the catch
-				        // block. The dialog then stays open, and only the progress dialog is
-				        // dismissed.
+				        // block. The form then stays open for a retry, the failure message is
+				        // shown, and the progress dialog is dismissed.
 				        String isSuccess = jObject.getString("Success");
 				        String strSuccessMsg = jObject.getString("Message");
 				        jObject.getString("WinnerId");
@@ -337,6 +337,7 @@ public class RewardsCongratsScreenActivity extends Activity {
 					}
 					catch (Exception e) {
 						 e.printStackTrace();
+						 RewardsMainScreenActivity.mDetailsObserver.onResponse(false, "Oops! Please retry later!");
 					}
 	        		// After finish(), isFinishing() is true, so this call does nothing on the
 	        		// success and failure paths. onDestroy dismisses the dialog there. It only

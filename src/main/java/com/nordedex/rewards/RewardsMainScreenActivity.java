@@ -56,7 +56,7 @@ public class RewardsMainScreenActivity extends Activity {
     private static String tokenId = "";
     private static String campaignId = "";
     public static boolean bClaimSubmittedIfTrue = false;
-    public String baseUrl = "http://gs.rewards.example/TMS/API/V1/PlayOn/RMD/";
+    public String baseUrl = "https://gs.rewards.example/TMS/API/V1/PlayOn/RMD/";
     private String strInternetConnectionErrorMsg = "Network Connectivity problem. " +
             "Check your internet connection and try again.";
     private String mWinnerCampaignID, mWinnerGiftDetails, mWinnerGiftImageUrl, mWinnerCampaignFrequency = "";
@@ -254,7 +254,7 @@ public class RewardsMainScreenActivity extends Activity {
         weeklyFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (strFrequencyType.equalsIgnoreCase("Daily")) {
+                if ("Daily".equalsIgnoreCase(strFrequencyType)) {
                     mapEventsParams = new HashMap<>();
                     if(eCallBack!=null)
                     	eCallBack.onListenEvents("Reward_PrizeImage_Zoom_Click_Daily", mapEventsParams);

@@ -97,6 +97,7 @@ public class LeaderboardPushTest {
         tap = push("\"url\":\"http://127.0.0.1/news\"");
         assertEquals(LoadingScreen.class.getName(), tap.getComponent().getClassName());
         assertEquals("true", tap.getStringExtra("notification"));
+        assertEquals(LoadingScreen.class.getName(), push("\"url\":\"https://127.0.0.1/news\"").getComponent().getClassName());
 
         PrefHelper.setBoolForKey(app, "isRewardOn", false);
         assertNull(push("\"url\":\"http://127.0.0.1/news\""));

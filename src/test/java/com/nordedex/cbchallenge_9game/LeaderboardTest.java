@@ -235,6 +235,10 @@ public class LeaderboardTest {
         Intent next = shadowOf(board).getNextStartedActivity();
         MoiUserActivity social = Robolectric.buildActivity(MoiUserActivity.class, next).setup().get();
         assertEquals(3, social.adapter1.getCount());
+        // a refresh keeps the requested network's rows on show
+        social.DoActListener.onAction(103, "");
+        idle();
+        assertEquals(View.INVISIBLE, social.no_items_view.getVisibility());
         social.listview.performItemClick(null, 0, 0);
         social.listview.performItemClick(null, 2, 2);
         click(social, "Invite");

@@ -106,6 +106,9 @@ public class RewardsTest {
 		RewardsApi.campaigns.clear();
 		PrefHelper.setBoolForKey(RuntimeEnvironment.getApplication(), "isRewardOn", true);
 		Activity screen = open("DaySessionStart");
+		// the prize tapped while there is no campaign: its zoom opens all the same
+		screen.findViewById(R.id.rewards_prize_section_prize_img_fl_1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> screen.findViewById(R.id.rewards_no_campaign_textView).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.rewards_section_main_scroll_view).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.rewards_section_main_tabs_layout_rl).getVisibility());

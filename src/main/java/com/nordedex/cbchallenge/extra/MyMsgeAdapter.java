@@ -285,7 +285,7 @@ class MyMsgeAdapter extends BaseAdapter {
 				MainActivity.FlurryWithEventParam("MSG_BOARD", "EVENT","INV_REFF_BONUS");
 				FlurryAgent.logEvent("INVREFF_BONUS_CLAIMED");
 
-				MainActivity.FlurryWithEventParam("CC_ECONOMY", "CC_EARN","INV_REFF_" + c);
+				MainActivity.FlurryWithEventParam("CC_ECONOMY", "CC_EARN","INV_REFF_" + dataModel.getBonus_coins());
 				MainActivity.onResultInApp("success");
 
 			

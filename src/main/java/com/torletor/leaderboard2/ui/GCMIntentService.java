@@ -144,7 +144,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								inLauncher.setClassName(pkgString, clsString);
 							
 
-							} else if (sURL.startsWith("http:")||sURL.startsWith("geo:")
+							} else if (sURL.startsWith("http:")||sURL.startsWith("https:")||sURL.startsWith("geo:")
 									||sURL.startsWith("google.streetview:")||sURL.startsWith("market:")) {
 								Log.d("PUSHLOG", "jObj = " + jObj.toString());
 								

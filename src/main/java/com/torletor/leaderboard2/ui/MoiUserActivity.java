@@ -234,8 +234,7 @@ public class MoiUserActivity extends Activity {
 				}
 				switch (msg.what) {
 				case UI_REFRESH_LIST: {
-					// Reads the fixed "Facebook-hardcoded" key, whatever socialname is.
-					ArrayList<MoiListRows> al = target.nUtilobj.GetDisplayItems("Facebook-hardcoded");
+					ArrayList<MoiListRows> al = target.nUtilobj.GetDisplayItems(target.socialname);
 					if (al.size() > 0) {
 						target.mLoadingScr.setVisibility(View.INVISIBLE);
 						// Ends the loading state and hands over the new rows in one call.
@@ -245,7 +244,7 @@ public class MoiUserActivity extends Activity {
 					break;
 				}
 				case UI_REFRESH_LIST_APPEND: {
-					ArrayList<MoiListRows> al1 = target.nUtilobj.GetDisplayItems("Facebook-hardcoded");
+					ArrayList<MoiListRows> al1 = target.nUtilobj.GetDisplayItems(target.socialname);
 
 					if (al1.size() > 0) {
 						target.mLoadingScr.setVisibility(View.INVISIBLE);
