@@ -4,6 +4,7 @@
  */
 package com.facebook;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class AccessToken {
@@ -21,7 +22,7 @@ public final class AccessToken {
 	}
 
 	private static SharedPreferences prefs() {
-		return FacebookSdk.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+		return FacebookSdk.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static AccessToken getCurrentAccessToken() {

@@ -29,7 +29,7 @@ public class Cocos2dxHelper {
 	}
 
 	private static SharedPreferences prefs() {
-		return sContext.getSharedPreferences(PREFS_NAME, 0);
+		return sContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static int getIntegerForKey(String key, int defaultValue) {

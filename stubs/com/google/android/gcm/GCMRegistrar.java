@@ -16,7 +16,7 @@ public final class GCMRegistrar {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("com.google.android.gcm", 0);
+		return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
 	}
 
 	/** The device's registration id, "" before registration. */

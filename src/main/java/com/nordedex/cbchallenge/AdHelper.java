@@ -25,7 +25,7 @@ public class AdHelper {
 	private static VmaxAdListener myAdListener;
 	private static String currentPageName = "";
 	private static long lastTimeAdShown = 0;
-	private static int preLoadingFlag = 0;
+	private static int preLoadingFlag = ADS_INIT;
 	static boolean adCacheFailedFlag = false;
 	
 	/**
@@ -36,7 +36,7 @@ public class AdHelper {
 		if(MyConstants.IS_INTERSTITIAL_ON()) {
 			
 			timeGap = tGape;
-			preLoadingFlag = 0;
+			preLoadingFlag = ADS_INIT;
 			lastTimeAdShown = 0;
 			initMyAdView();
 			preLoadingAds();

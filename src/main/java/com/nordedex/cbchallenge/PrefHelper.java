@@ -10,7 +10,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  */
 public class PrefHelper {
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(Cocos2dxHelper.PREFS_NAME, 0);
+		return context.getSharedPreferences(Cocos2dxHelper.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static boolean getBoolForKey(Context context, String key, boolean defaultValue) {

@@ -126,7 +126,7 @@ public class CustomAdapter extends BaseAdapter {
 		holder.imgView.setImageResource(R.drawable.avtar);
 		holder.title.setText(myMsgData.getName());
 
-		if (getListType() == 1) {
+		if (getListType() == MyTabActivity.TYPE_FRIENDS_COMMUNITY) {
 			ImageView image = holder.imgView;
 			imageLoader.DisplayImage(myMsgData.getUrl(), image);
 			if (myMsgData.getDesc().equalsIgnoreCase("invite")) {
@@ -146,7 +146,7 @@ public class CustomAdapter extends BaseAdapter {
 
 		}
 
-		else if (getListType() == 2) {
+		else if (getListType() == MyTabActivity.TYPE_CONTACTS) {
 			holder.desc.setText(myMsgData.getDesc());
 		}
 
@@ -158,7 +158,7 @@ public class CustomAdapter extends BaseAdapter {
 			public void onClick(View view) {
 
 				Log.d(TAG, "string: " + myMsgData.getName());
-				if (CustomAdapter.this.getListType() == 1) {
+				if (CustomAdapter.this.getListType() == MyTabActivity.TYPE_FRIENDS_COMMUNITY) {
 					if (myMsgData.getDesc().equalsIgnoreCase("invite")) {
 						try {
 							JSONObject userdata = new JSONObject();
@@ -188,9 +188,9 @@ public class CustomAdapter extends BaseAdapter {
 						startPlaying(myMsgData.getServer_frndskey(), myMsgData.getName(), myMsgData.getUrl(),
 								myMsgData.getFlocation());
 					}
-				} else if (CustomAdapter.this.getListType() == 2) {
+				} else if (CustomAdapter.this.getListType() == MyTabActivity.TYPE_CONTACTS) {
 					// desc holds the contact's phone number in the SMS list
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						// From API 19 the SMS is sent directly through SmsManager. Older versions
 						// open the SMS app with the address and text filled in.
 						SmsManager.getDefault().sendTextMessage(myMsgData.getDesc(), null,

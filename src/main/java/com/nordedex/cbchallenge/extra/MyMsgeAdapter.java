@@ -74,7 +74,7 @@ class MyMsgeAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 8;
+		return GetMessagesActivity.TYPE_MAX;
 	}
 
 	@Override
@@ -713,35 +713,35 @@ class MyMsgeAdapter extends BaseAdapter {
 		final int position = index;
 		int viewType= getItemViewType(position);
 
-		if(viewType==6){
+		if(viewType==GetMessagesActivity.TYPE_SEPERATOR){
 
 			cv = getSeperatorView(convertView, position);
 
 		}	
 		//Claims
-		else if(viewType==0){
+		else if(viewType==GetMessagesActivity.TYPE_MSG_CLAIMS){
 
 			cv = getClaimView(convertView, position);
 
 		}	
 		//INV BONUS
-		else if(viewType==1){
+		else if(viewType==GetMessagesActivity.TYPE_MSG_INV_REF){
 
 			cv = getInvReffView(convertView, position);
 
-		}	else if(viewType==3){
+		}	else if(viewType==GetMessagesActivity.TYPE_MSG_CHALLENGES_FOR_YOU){
 			cv = getChallengesForYouView(convertView, position);
 		}
-		else if(viewType==4){
+		else if(viewType==GetMessagesActivity.TYPE_MSG_CHALLENGES_BY_YOU){
 			cv = getChallengesByYouView(convertView, position);
 		}
-		else if(viewType==5){
+		else if(viewType==GetMessagesActivity.TYPE_MSG_CHALLENGE_RESULTS){
 			cv = getChallengeResultsView(convertView, position);
 		}
-		else if(viewType==2){
+		else if(viewType==GetMessagesActivity.TYPE_MSG_INV){
 			cv = getInvView(convertView, position);
 		}
-		else if(viewType==7){
+		else if(viewType==GetMessagesActivity.TYPE_MSG_WELCOME_MSG){
 			cv = getWelcomeMsgView(convertView, position);
 		}
 		return cv;

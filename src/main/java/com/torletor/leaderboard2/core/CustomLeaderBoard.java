@@ -55,7 +55,7 @@ public class CustomLeaderBoard {
 			MoiGameConfig.userScore=score;
 			MoiGameConfig.developerid=devId;
 			SharedPreferences prefs = callercontext.getSharedPreferences(
-					"initialuser", 0);
+					"initialuser", Context.MODE_PRIVATE);
 			if (prefs.contains("usertoken")) {
 				 MoiUserItem.localserver_usertoken = prefs.getString("usertoken", "nill");
 			}
@@ -95,7 +95,7 @@ public class CustomLeaderBoard {
 		MoiGameConfig.developerid=devId;
 
 		SharedPreferences prefs = callerContext.getSharedPreferences(
-				"initialuser", 0);
+				"initialuser", Context.MODE_PRIVATE);
 		if (prefs.contains("usertoken")) {
 			 MoiUserItem.localserver_usertoken = prefs.getString("usertoken", "nill");
 		}
@@ -141,7 +141,7 @@ public class CustomLeaderBoard {
 		MoiGameConfig.developerid=devId;
 
 		SharedPreferences prefs = callerContext.getSharedPreferences(
-				"initialuser", 0);
+				"initialuser", Context.MODE_PRIVATE);
 		if (prefs.contains("usertoken")) {
 			 MoiUserItem.localserver_usertoken = prefs.getString("usertoken", "nill");
 		}
@@ -178,7 +178,7 @@ public class CustomLeaderBoard {
 
 		MoiGameConfig.developerid = devId;
 
-		SharedPreferences prefs = callerContext.getSharedPreferences("initialuser", 0);
+		SharedPreferences prefs = callerContext.getSharedPreferences("initialuser", Context.MODE_PRIVATE);
 		if (prefs.contains("usertoken")) {
 			MoiUserItem.localserver_usertoken = prefs.getString("usertoken", "nill");
 		}

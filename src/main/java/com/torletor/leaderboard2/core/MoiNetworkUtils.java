@@ -266,7 +266,7 @@ public class MoiNetworkUtils {
 		setFriends(body);
 		setMessages(body);
 		if (context != null) {
-			SharedPreferences.Editor editor = context.getSharedPreferences("initialuser", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("initialuser", Context.MODE_PRIVATE).edit();
 			editor.putString("usertoken", MoiUserItem.localserver_usertoken);
 			editor.putString("friendskey", localUser.server_frndskey);
 			editor.commit();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
@@ -64,7 +65,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			String gcm_status = "";
 			 prefs = getSharedPreferences(
-					"initialuser", 0);
+					"initialuser", MODE_PRIVATE);
 			if (prefs.contains("moi_gcm")) {
 				gcm_status = prefs.getString("moi_gcm",
 						"Enabled");
@@ -191,7 +192,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			                				.setSmallIcon(icon_notification)
 			                				.setStyle(notiStyle)
 			                				.setContentIntent(i).setLights(255,4000,100)
-			                				.setSound(soundUri,1)
+			                				.setSound(soundUri, AudioManager.STREAM_SYSTEM)
 			                				.setTicker(jObj.getJSONObject("message")
 			                						.optString("text", "Message")).build();
 			                	}
@@ -213,7 +214,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 											.setSmallIcon(icon_notification)
 											.setStyle(notiStyle)
 											.setContentIntent(i).setLights(255,4000,100)
-											.setSound(soundUri,1)
+											.setSound(soundUri, AudioManager.STREAM_SYSTEM)
 											.setTicker(jObj.getJSONObject("message")
 										         .optString("text", "Message")).build();
 			                	}

@@ -36,7 +36,7 @@ public class MoiHomeAct extends TabActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mainAct = this;
-		prefs = getSharedPreferences("initialuser", 0);
+		prefs = getSharedPreferences("initialuser", MODE_PRIVATE);
 		if (prefs.contains("usertoken"))
 			MoiUserItem.localserver_usertoken = prefs.getString("usertoken", "nill");
 		UIHandler = new UIHandlerHome(this);

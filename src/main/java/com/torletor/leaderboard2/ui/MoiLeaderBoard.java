@@ -46,8 +46,8 @@ public class MoiLeaderBoard extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ingame = inGame();
-		if (getSharedPreferences("initialuser", 0).contains("usertoken"))
-			MoiUserItem.localserver_usertoken = getSharedPreferences("initialuser", 0).getString("usertoken", "nill");
+		if (getSharedPreferences("initialuser", MODE_PRIVATE).contains("usertoken"))
+			MoiUserItem.localserver_usertoken = getSharedPreferences("initialuser", MODE_PRIVATE).getString("usertoken", "nill");
 		uiObj = new MoiUiUtils(this);
 		setContentView(uiObj.getLeaderboardLayout(ingame ? "Leaderboard" : null));
 		mLoadingScr = uiObj.search_in_progress;

@@ -257,7 +257,7 @@ public class MoiSearchPlayersAct extends Activity {
         // Posts code 8 to MoiHomeAct's handler only for the messages mode opened from home.
         if (intent_act_type.equalsIgnoreCase("messageact") && intent_from_homeact == true )
         {
-            MoiHomeAct.sendUIMessage("", 8);
+            MoiHomeAct.sendUIMessage("", MoiHomeAct.UIHandlerHome.INIT_TABS);
         }
     }
 

@@ -59,7 +59,7 @@ public class MoiTournamentsAct extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		uiObj = new MoiUiUtils(this);
-		prefs = getSharedPreferences("initialuser", 0);
+		prefs = getSharedPreferences("initialuser", MODE_PRIVATE);
 		if (prefs.contains("usertoken"))
 			MoiUserItem.localserver_usertoken = prefs.getString("usertoken", "nill");
 		DoActListener = new ActionStatusListener();
@@ -242,7 +242,7 @@ public class MoiTournamentsAct extends Activity {
 						target.mLoadingScr.setVisibility(View.INVISIBLE);
 						target.no_items_textvw.setVisibility(View.VISIBLE);
 						// Tells MoiHomeAct, with code 9, that there is nothing to show.
-						MoiHomeAct.sendUIMessage("", 9);
+						MoiHomeAct.sendUIMessage("", MoiHomeAct.UIHandlerHome.INIT_LEADER);
 					}
 					// register for push once the list has been loaded
 					try {
@@ -260,7 +260,7 @@ public class MoiTournamentsAct extends Activity {
 					target.adapter1.notifyDataSetChanged();
 					if (target.adapter1.data.size() == 0) {
 						target.no_items_textvw.setVisibility(View.VISIBLE);
-						MoiHomeAct.sendUIMessage("", 9);
+						MoiHomeAct.sendUIMessage("", MoiHomeAct.UIHandlerHome.INIT_LEADER);
 					}
 					try {
 						if(!MoiNetworkUtils.GCMsent)

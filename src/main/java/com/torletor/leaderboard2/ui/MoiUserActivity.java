@@ -57,7 +57,7 @@ public class MoiUserActivity extends Activity {
 		// The "rank" extra defaults to false when absent.
 		isfbInner = in.getBooleanExtra("rank", false);
 
-		prefs = getSharedPreferences("initialuser", 0);
+		prefs = getSharedPreferences("initialuser", MODE_PRIVATE);
 		if (prefs.contains("usertoken"))
 			MoiUserItem.localserver_usertoken = prefs.getString("usertoken", "nill");
 		DoActListener = new ActionStatusListener();

@@ -1,6 +1,7 @@
 package com.torletor.leaderboard2.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +35,7 @@ public class SocialWrapperDataInitializer{
 		uiObj = new MoiUiUtils(activity);
 		// Shares the "initialuser" file through the static MainActivity.prefs that the handler
 		// writes to.
-		MainActivity.prefs = activity.getSharedPreferences("initialuser", 0);
+		MainActivity.prefs = activity.getSharedPreferences("initialuser", Context.MODE_PRIVATE);
 		local_ldb_user = new MoiUserItem();
 		// The token and friends key are read together, only when a token exists.
 		if (MainActivity.prefs.contains("usertoken")) {
