@@ -32,10 +32,10 @@ public class AdHelper {
 	 * Does nothing when interstitials are off, leaving the ad view null; cacheMyAd and showMyAd
 	 * need this to have run first.
 	 */
-	static void initAds(MainActivity in_activity,int tGape) {
+	static void initAds(MainActivity in_activity,int timeGapSeconds) {
 		if(MyConstants.IS_INTERSTITIAL_ON()) {
 			
-			timeGap = tGape;
+			timeGap = timeGapSeconds;
 			preLoadingFlag = ADS_INIT;
 			lastTimeAdShown = 0;
 			initMyAdView();
@@ -56,13 +56,12 @@ public class AdHelper {
 		
 		myAdListener=new VmaxAdListener() {
 			@Override
-			public void onVideoView(boolean arg0, int arg1, int arg2) {
+			public void onVideoView(boolean isVideoComplete, int skipTime, int totalTime) {
 				Log.d("ads_inter", "adhelper onVideoView");
 			}
 			@Override
-			public void willPresentAd(VmaxAdView arg0) {
-				HashMap<String, String> params;
-				params = new HashMap<String, String>();
+			public void willPresentAd(VmaxAdView adView) {
+				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("ad_type", "interstitial");
 				params.put("action", "click_interstitial");
 				params.put("mediation_platform", "vmax");
@@ -82,10 +81,9 @@ public class AdHelper {
 			}
 			
 			@Override
-			public void willDismissAd(VmaxAdView arg0) {
+			public void willDismissAd(VmaxAdView adView) {
 				
-				HashMap<String, String> params;
-				params = new HashMap<String, String>();
+				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("ad_type", "interstitial");
 				params.put("action", "close_interstitial");
 				params.put("mediation_platform", "vmax");
@@ -108,9 +106,8 @@ public class AdHelper {
 			}
 			
 			@Override
-			public void didInteractWithAd(VmaxAdView arg0) {
-				HashMap<String, String> params;
-				params = new HashMap<String, String>();
+			public void didInteractWithAd(VmaxAdView adView) {
+				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("ad_type", "interstitial");
 				params.put("action", "ad_clicked");
 				params.put("mediation_platform", "vmax");
@@ -124,30 +121,30 @@ public class AdHelper {
 			}
 			
 			@Override
-			public void adViewDidLoadAd(VmaxAdView arg0) {
+			public void adViewDidLoadAd(VmaxAdView adView) {
 				Log.d("ads_inter","adViewDidLoadAd");
 			}
 			
 			@Override
-			public void adViewDidCacheAd(VmaxAdView arg0) {
+			public void adViewDidCacheAd(VmaxAdView adView) {
 				// Only this callback marks an ad as showable.
 				preLoadingFlag = ADS_READY_TO_SHOW;
 			}
 			
 			@Override
-			public VmaxAdView didFailedToLoadAd(String arg0) {
+			public VmaxAdView didFailedToLoadAd(String error) {
 				delayedPreloading();
 				return null;
 			}
 			
 			@Override
-			public VmaxAdView didFailedToCacheAd(String arg0) {
+			public VmaxAdView didFailedToCacheAd(String error) {
 				delayedPreloading();
 				return null;
 			}
 
 			@Override
-			public void willLeaveApp(VmaxAdView arg0) {
+			public void willLeaveApp(VmaxAdView adView) {
 				Log.d("ads_inter", "will Leave app");
 			}
 

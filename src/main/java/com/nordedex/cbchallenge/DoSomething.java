@@ -33,7 +33,6 @@ class DoSomething extends Handler{
 		} else if(_leaderboard_name == 1){
 			txt_scorePost = String.format("I just scored %d points in The Tournament of Acme Bat Arena! Can you beat this?", _nScore);
 		}
-		String fb_text = txt_scorePost;        
-        CustomLeaderBoard.launchChallengeAct(MainActivity.getContext(), MoiGameConfig.curr_gameName, MoiGameConfig.curr_gameId, MoiGameConfig.developerid, _nScore, "DEFAULT", fb_text, bkStr);
+        CustomLeaderBoard.launchChallengeAct(MainActivity.getContext(), MoiGameConfig.curr_gameName, MoiGameConfig.curr_gameId, MoiGameConfig.developerid, _nScore, "DEFAULT", txt_scorePost, bkStr);
     }
 }

@@ -43,31 +43,29 @@ public class ReferrerCatcher extends InstallListener {
 			MyApplication.str_referrer = "";
 		}
 
-		String referrer;
 		try {
 			// The decoded form is only logged. The split below works on the raw string, so stored
 			// and sent values stay URL-encoded.
-			referrer = URLDecoder.decode(MyApplication.str_referrer, "UTF-8");
+			String referrer = URLDecoder.decode(MyApplication.str_referrer, "UTF-8");
 			Log.e("REFERRER", "referrer=" + referrer + "##MyApplication.str_referrer=" + MyApplication.str_referrer);
 			if (PrefHelper.getBoolForKey(context, "isTreasureDataOn", true)) {
 				TreasureData.disableLogging();
 				TreasureData td = new TreasureData(context, "YOUR_TREASURE_DATA_WRITE_KEY");
-				HashMap<String, Object> _referrer = new HashMap<String, Object>();
-				_referrer.put("type", "install_referrer");
+				HashMap<String, Object> event = new HashMap<String, Object>();
+				event.put("type", "install_referrer");
 				final String mytime = DateFormat.getTimeInstance().format(Calendar.getInstance().getTime());
 				final String mydate = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-				_referrer.put("mytime", mytime);
-				_referrer.put("mydate", mydate);
+				event.put("mytime", mytime);
+				event.put("mydate", mydate);
 				String versionName = "";
 				int versionCode = 0;
 				try {
-					PackageInfo pInfo;
-					pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+					PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 					versionCode = pInfo.versionCode;
 					versionName = pInfo.versionName;
 				} catch (PackageManager.NameNotFoundException e) {}
-				_referrer.put("versionCode", versionCode);
-				_referrer.put("versionName", versionName);				
+				event.put("versionCode", versionCode);
+				event.put("versionName", versionName);				
 				// referrer is a query string: key1=value1&key2=value2
 				String[] kvPairs = MyApplication.str_referrer.split("&");
                 for (String kv : kvPairs) {
@@ -75,7 +73,7 @@ public class ReferrerCatcher extends InstallListener {
                 	// Pieces without '=' are dropped.
                 	String[] kAndV = kv.split("=", 2);
                     if (kAndV.length >= 2) {
-                          _referrer.put(kAndV[0], kAndV[1]);
+                          event.put(kAndV[0], kAndV[1]);
                           if (kAndV[0].equalsIgnoreCase("acquisition_source")){
                         	  PrefHelper.setStringForKey(context, "acquisition_source",  kAndV[1]);	                        	  
                           }
@@ -88,12 +86,12 @@ public class ReferrerCatcher extends InstallListener {
 				
 				// These reads come after the loop, so values just saved win. If the referrer lacks
 				// the keys, a previously saved value or "" is sent.
-				_referrer.put("acquisition_source", PrefHelper.getStringForKey(context, "acquisition_source",  ""));
-				_referrer.put("installation_source", PrefHelper.getStringForKey(context, "installation_source",  ""));
-				_referrer.put("os_version_release", android.os.Build.VERSION.RELEASE);				
+				event.put("acquisition_source", PrefHelper.getStringForKey(context, "acquisition_source",  ""));
+				event.put("installation_source", PrefHelper.getStringForKey(context, "installation_source",  ""));
+				event.put("os_version_release", android.os.Build.VERSION.RELEASE);				
 			    String my_deviceid = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-			    _referrer.put("my_deviceid", my_deviceid);
-				td.addEvent("db_nordedex_cricket_gp", "tbl_reward_module", _referrer);
+			    event.put("my_deviceid", my_deviceid);
+				td.addEvent("db_nordedex_cricket_gp", "tbl_reward_module", event);
 				td.uploadEvents();
 			}			
 

@@ -38,8 +38,7 @@ public class ChallengeStartScreenActivity extends Activity {
 	private Bitmap getBitmapFromAsset(String strName) throws IOException {
 		AssetManager assetManager = getAssets();
 		InputStream istr = assetManager.open(strName);
-		Bitmap bitmap = BitmapFactory.decodeStream(istr);
-		return bitmap;
+		return BitmapFactory.decodeStream(istr);
 	}
 
 	@Override
@@ -63,7 +62,6 @@ public class ChallengeStartScreenActivity extends Activity {
 
 		MoiNetworkUtils net = MoiNetworkUtils.getInstance();
 		String url1 = net.getLocalUser().ldb_user_imgUrl;
-		String url2 = fimage;
 
 		CircularImageView img1 = (CircularImageView) findViewById(R.id.circularimgView1);
 		TextView txt1 = (TextView) findViewById(R.id.textView1);
@@ -71,7 +69,7 @@ public class ChallengeStartScreenActivity extends Activity {
 		TextView txt2 = (TextView) findViewById(R.id.textView2);
 		imageLoader = MoiImageLoader.getInstance(this);
 		imageLoader.DisplayImage(url1, img1);
-		imageLoader.DisplayImage(url2, img2);
+		imageLoader.DisplayImage(fimage, img2);
 
 		txt1.setText(net.getLocalUser().ldb_user_Name);
 

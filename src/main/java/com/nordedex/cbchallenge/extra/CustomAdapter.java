@@ -101,8 +101,7 @@ public class CustomAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int index, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		int type;
-		type = getItemViewType(index);
+		int type = getItemViewType(index);
 		ViewHolder holder;
 		// Both view types inflate the same layout. The holder is built only for a new row and
 		// reused when the row is recycled.

@@ -193,8 +193,7 @@ public class GetMessagesActivity extends Activity{
 	{
 		//add my challenges list
 		     
-		ListView listView;
-		listView = (ListView) findViewById(R.id.listview);
+		ListView listView = (ListView) findViewById(R.id.listview);
 		
 		ArrayList<MyMsgData> listArray = new ArrayList<MyMsgData>();
 

@@ -168,8 +168,8 @@ public void getJsonResponse(final JSONObject localjsonobj)
 		{
 			JSONObject body = jObj.getJSONObject("body");
 			
-			JSONArray my_challenges = body.getJSONArray("challenges_for_you");
-			if(my_challenges != null && my_challenges.length() > 0)
+			JSONArray my_challenges_for_you = body.getJSONArray("challenges_for_you");
+			if(my_challenges_for_you != null && my_challenges_for_you.length() > 0)
 			{
 				rows_fetched++;
 				
@@ -178,9 +178,9 @@ public void getJsonResponse(final JSONObject localjsonobj)
 				msg.setTxt_banner("Challenges for you");
 				listArray.add(msg);
 				
-				for(int i = 0; i < my_challenges.length(); i++)
+				for(int i = 0; i < my_challenges_for_you.length(); i++)
 				{
-					JSONObject my_ch = (JSONObject)my_challenges.get(i);
+					JSONObject my_ch = (JSONObject)my_challenges_for_you.get(i);
 					
 					MyMsgData msg1 = new MyMsgData();
 					msg1.setType(GetMessagesActivity.TYPE_MSG_CHALLENGES_FOR_YOU);
@@ -203,8 +203,8 @@ public void getJsonResponse(final JSONObject localjsonobj)
 			
 			
 			
-			JSONArray my_challenges2 = body.getJSONArray("challenges_by_you");
-			if(my_challenges2 != null && my_challenges2.length() > 0)
+			JSONArray my_challenges_by_you = body.getJSONArray("challenges_by_you");
+			if(my_challenges_by_you != null && my_challenges_by_you.length() > 0)
 			{
 				rows_fetched++;
 				
@@ -213,9 +213,9 @@ public void getJsonResponse(final JSONObject localjsonobj)
 				msg.setTxt_banner("Challenges by you");
 				listArray.add(msg);
 				
-				for(int i = 0; i < my_challenges2.length(); i++)
+				for(int i = 0; i < my_challenges_by_you.length(); i++)
 				{
-					JSONObject my_ch = (JSONObject)my_challenges2.get(i);
+					JSONObject my_ch = (JSONObject)my_challenges_by_you.get(i);
 					
 					MyMsgData msg1= new MyMsgData();
 					msg1.setType(GetMessagesActivity.TYPE_MSG_CHALLENGES_BY_YOU);

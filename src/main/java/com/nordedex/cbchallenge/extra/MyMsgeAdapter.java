@@ -272,10 +272,10 @@ class MyMsgeAdapter extends BaseAdapter {
 				listArray.remove(position);
 				notifyDataSetChanged();
 			
-				int c = Cocos2dxHelper.getIntegerForKey("GDS_MyCricCoins", 0);
-				c = c + dataModel.getBonus_coins();
+				int coins = Cocos2dxHelper.getIntegerForKey("GDS_MyCricCoins", 0);
+				coins = coins + dataModel.getBonus_coins();
 
-				Cocos2dxHelper.setIntegerForKey("GDS_MyCricCoins", c);
+				Cocos2dxHelper.setIntegerForKey("GDS_MyCricCoins", coins);
 
 				Spanned s = Html.fromHtml("<font color='black'>Referrer Bonus<br/>You have been awarded</font><font color=\"#cc0b0b\"><br/>"
 						+ dataModel.getBonus_coins() + " CricCoins</font>");
@@ -575,16 +575,16 @@ class MyMsgeAdapter extends BaseAdapter {
 
 				if(dataModel.getTxt_btn().equalsIgnoreCase("Claim")){
 					
-					int c = Cocos2dxHelper.getIntegerForKey("GDS_MyCricCoins", 0);
+					int coins = Cocos2dxHelper.getIntegerForKey("GDS_MyCricCoins", 0);
 					
 					int challenge_reward=dataModel.getWin_reward(); 
 					
 					if(challenge_reward<=0)
 						challenge_reward=100;
 					
-					c = c + challenge_reward;
+					coins = coins + challenge_reward;
 					
-					Cocos2dxHelper.setIntegerForKey("GDS_MyCricCoins", c);
+					Cocos2dxHelper.setIntegerForKey("GDS_MyCricCoins", coins);
 					
 					Spanned s = Html.fromHtml("<font color='black'>Challenge Bonus<br/>You have been awarded</font><font color=\"#cc0b0b\"><br/>"
 							+ challenge_reward + " CricCoins</font>");
@@ -604,7 +604,7 @@ class MyMsgeAdapter extends BaseAdapter {
 				MoiGameConfig.challenge_ID=""+dataModel.getCh_id();
 				MoiGameConfig.challenge_Req="declined";
 				
-				sendChallengeStatusTest(0);
+				sendChallengeStatus(0);
 				
 				listArray.remove(position);
 				notifyDataSetChanged();
@@ -619,7 +619,7 @@ class MyMsgeAdapter extends BaseAdapter {
 		return vi;
 	}
 	
-	public void sendChallengeStatusTest(long currscore)
+	public void sendChallengeStatus(long currscore)
 	{
 		try
 		{
@@ -707,10 +707,9 @@ class MyMsgeAdapter extends BaseAdapter {
 		return vi;
 	}
 
-	public View getView(int index, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View cv = null;
 
-		final int position = index;
 		int viewType= getItemViewType(position);
 
 		if(viewType==GetMessagesActivity.TYPE_SEPERATOR){

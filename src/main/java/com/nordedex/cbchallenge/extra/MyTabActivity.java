@@ -33,17 +33,17 @@ public class MyTabActivity extends TabActivity
 
 		
 		TabHost tabHost = getTabHost();
-		setNewTab0(this, tabHost, "tab3", "Challenges", R.drawable.icon, R.id.tab3);
+		addChallengesTab(this, tabHost, "tab3", "Challenges", R.drawable.icon, R.id.tab3);
 
 
-		setNewTab1(this, tabHost, "tab2", "Friends", R.drawable.icon, R.id.tab2);
+		addFriendsTab(this, tabHost, "tab2", "Friends", R.drawable.icon, R.id.tab2);
 
-		setNewTab2(this, tabHost, "tab1", "SMS", R.drawable.icon, R.id.tab1);
+		addContactsTab(this, tabHost, "tab1", "SMS", R.drawable.icon, R.id.tab1);
 
 	}
 
     // My Challenges
-    private void setNewTab0(Context context, TabHost tabHost, String tag, String title, int iconId, int contentID)
+    private void addChallengesTab(Context context, TabHost tabHost, String tag, String title, int iconId, int contentID)
     {
         TabHost.TabSpec spec = tabHost.newTabSpec(tag);
         spec.setIndicator(getTabIndicator(tabHost.getContext(), title, iconId));
@@ -53,7 +53,7 @@ public class MyTabActivity extends TabActivity
     }
 
     // My Friends Comunity
-    private void setNewTab1(Context context, TabHost tabHost, String tag, String title, int iconId, int contentID)
+    private void addFriendsTab(Context context, TabHost tabHost, String tag, String title, int iconId, int contentID)
     {
         TabHost.TabSpec spec = tabHost.newTabSpec(tag);
         spec.setIndicator(getTabIndicator(tabHost.getContext(), title, iconId));
@@ -63,7 +63,7 @@ public class MyTabActivity extends TabActivity
     }
 
     // Social contacts
-    private void setNewTab2(Context context, TabHost tabHost, String tag, String title, int iconId, int contentID)
+    private void addContactsTab(Context context, TabHost tabHost, String tag, String title, int iconId, int contentID)
     {
         TabHost.TabSpec spec = tabHost.newTabSpec(tag);
         spec.setIndicator(getTabIndicator(tabHost.getContext(), title, iconId));
