@@ -36,10 +36,10 @@ public class CustomLeaderBoard {
 			MoiGameConfig.curr_gameId=app_key;
 			MoiGameConfig.userScore=score;
 			MoiGameConfig.developerid=devId;
-			Intent fbactivity = new Intent(callercontext,
+			Intent mainIntent = new Intent(callercontext,
 				MoiHomeAct.class);
-			fbactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			callercontext.getApplicationContext().startActivity(fbactivity);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			callercontext.getApplicationContext().startActivity(mainIntent);
 			
 		}
 		catch(Exception e){

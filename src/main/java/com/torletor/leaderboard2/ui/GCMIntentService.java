@@ -92,10 +92,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (sGcmMessage != null) {
 				// Create a new notification
 
-				String jsonString = jObj.getJSONObject("message")
+				String msgText = jObj.getJSONObject("message")
 						.optString("msg", "");
-				jObj.getJSONObject("message").optString("text",
-				         "Message");
 				String sURL = jObj.getJSONObject("message").optString("url");
 
 				sURL = URLDecoder.decode(sURL,"UTF-8");
@@ -106,7 +104,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				String url2_image = jObj.getJSONObject("message").optString("url2_image", "");
 				
 				Intent inLauncher = null;
-				if (jsonString.length() > 0) {
+				if (msgText.length() > 0) {
 					
 					if (sURL != null && sURL.length() > 0) {
 						
@@ -162,7 +160,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						if(inLauncher != null)
 		                {
 		                	if (PrefHelper.getBoolForKey(getApplicationContext(), "isRewardOn", false)) {
-		                		PendingIntent i = PendingIntent.getActivity(this,
+		                		PendingIntent contentIntent = PendingIntent.getActivity(this,
 									0, inLauncher, PendingIntent.FLAG_UPDATE_CURRENT);
 		                		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		                		Notification note;
@@ -191,7 +189,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			                						.optString("msg", "Message"))
 			                				.setSmallIcon(icon_notification)
 			                				.setStyle(notiStyle)
-			                				.setContentIntent(i).setLights(255,4000,100)
+			                				.setContentIntent(contentIntent).setLights(255,4000,100)
 			                				.setSound(soundUri, AudioManager.STREAM_SYSTEM)
 			                				.setTicker(jObj.getJSONObject("message")
 			                						.optString("text", "Message")).build();
@@ -213,7 +211,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 													.optString("msg", "Message"))
 											.setSmallIcon(icon_notification)
 											.setStyle(notiStyle)
-											.setContentIntent(i).setLights(255,4000,100)
+											.setContentIntent(contentIntent).setLights(255,4000,100)
 											.setSound(soundUri, AudioManager.STREAM_SYSTEM)
 											.setTicker(jObj.getJSONObject("message")
 										         .optString("text", "Message")).build();
@@ -294,15 +292,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		try {
 			HttpResponse response = client.execute(getRequest);
 			InputStream is = response.getEntity().getContent();
-			Bitmap bmp = BitmapFactory.decodeStream(is);
-
-			return bmp;
-		} catch (ClientProtocolException e1) {
-			e1.printStackTrace();
+			return BitmapFactory.decodeStream(is);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 

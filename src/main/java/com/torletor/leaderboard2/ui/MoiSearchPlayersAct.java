@@ -103,7 +103,7 @@ public class MoiSearchPlayersAct extends Activity {
 
 
     //Theme Util
-    private MoiUiUtils moi_dialogUIObj = null;
+    private MoiUiUtils uiObj = null;
 
 
 
@@ -111,8 +111,8 @@ public class MoiSearchPlayersAct extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        moi_dialogUIObj = new MoiUiUtils(this);
-        setContentView(moi_dialogUIObj.getsearchLayout());
+        uiObj = new MoiUiUtils(this);
+        setContentView(uiObj.getsearchLayout());
 
         Intent i =  getIntent();
         // getStringExtra returns null when the extra is absent; the null check below falls back to
@@ -134,21 +134,21 @@ public class MoiSearchPlayersAct extends Activity {
         // handler messages on the main thread.
         nUtilObj.vSetListner(doActListenerch, this);
 
-        players_listview = moi_dialogUIObj.friend_search_lstview;
-        nodata_txt_vw = moi_dialogUIObj.no_result_found;
-        heading_txtvw = moi_dialogUIObj.search_heading_txt_view;
+        players_listview = uiObj.friend_search_lstview;
+        nodata_txt_vw = uiObj.no_result_found;
+        heading_txtvw = uiObj.search_heading_txt_view;
         MoiFontStyler.TypeFaceHeader(heading_txtvw, getAssets());
         MoiFontStyler.TypeFaceText(nodata_txt_vw, getAssets());
-        edit_text = moi_dialogUIObj.search_edit_txt;
+        edit_text = uiObj.search_edit_txt;
         nodata_txt_vw.setVisibility(View.GONE);
-        loading_bar = moi_dialogUIObj.search_in_progress;
+        loading_bar = uiObj.search_in_progress;
         loading_bar.setVisibility(View.GONE);
-        search_bar_layout = moi_dialogUIObj.challenge_search_layout;
-        srch_btn = moi_dialogUIObj.search_btn_img;
+        search_bar_layout = uiObj.challenge_search_layout;
+        srch_btn = uiObj.search_btn_img;
 
         //Cancel Button click
 
-        moi_dialogUIObj.bottom_cancel_btn.setOnClickListener(new View.OnClickListener() {
+        uiObj.bottom_cancel_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -264,29 +264,29 @@ public class MoiSearchPlayersAct extends Activity {
     /**
      * Only "challenge" and "message" types open a dialog; any other type does nothing.
      */
-    public void moiShowMessage(MoiListRows curritem1, int pos) {
-        temp_item = curritem1;
+    public void moiShowMessage(MoiListRows item, int pos) {
+        temp_item = item;
         temp_pos = pos;
-        if (curritem1.moi_message_type.equalsIgnoreCase("challenge")) {
+        if (item.moi_message_type.equalsIgnoreCase("challenge")) {
             dialog = new Dialog(this,android.R.style.Theme_Holo_InputMethod);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(moi_dialogUIObj.get_dialog_layout());
+            dialog.setContentView(uiObj.get_dialog_layout());
             dialog.setCancelable(true);
             dialog.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            feed_back_heading = moi_dialogUIObj.feed_back_heading;
+            feed_back_heading = uiObj.feed_back_heading;
             MoiFontStyler.TypeFaceHeader(feed_back_heading, getAssets());
             feed_back_heading.setText("Challenge");
-            TextView moi_message_txt = moi_dialogUIObj.text_message_vw;
+            TextView moi_message_txt = uiObj.text_message_vw;
             moi_message_txt.setVisibility(View.VISIBLE);
-            feedback_edittxt = moi_dialogUIObj.feedback_edittxt;
+            feedback_edittxt = uiObj.feedback_edittxt;
             feedback_edittxt.setVisibility(View.GONE);
-            Button feed_button = moi_dialogUIObj.feed_back_send;
-            Button feed_back_cancel = moi_dialogUIObj.feed_back_cancel;
+            Button feed_button = uiObj.feed_back_send;
+            Button feed_back_cancel = uiObj.feed_back_cancel;
 
             feed_button.setText("Accept");
-            moi_message_txt.setText(((MoiListRows)temp_item).moi_message);
+            moi_message_txt.setText(temp_item.moi_message);
 
 
             feed_button.setOnClickListener(new View.OnClickListener() {
@@ -298,9 +298,9 @@ public class MoiSearchPlayersAct extends Activity {
                     // Challenge details are stored in MoiGameConfig before the game activity
                     // starts; the home activity is finished as well.
                     MoiGameConfig.isChallenge = true;
-                    MoiGameConfig.challenge_ID = ((MoiListRows)temp_item).challenge_id;
+                    MoiGameConfig.challenge_ID = temp_item.challenge_id;
                     MoiGameConfig.challenge_Req = "accepted";
-                    MoiGameConfig.challenger_score = ((MoiListRows)temp_item).moi_chlg_score;
+                    MoiGameConfig.challenger_score = temp_item.moi_chlg_score;
                     startGameActivity();
                     MoiHomeAct.mainAct.finish();
                 }
@@ -312,7 +312,7 @@ public class MoiSearchPlayersAct extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    MoiGameConfig.challenge_ID = ((MoiListRows)temp_item).challenge_id;
+                    MoiGameConfig.challenge_ID = temp_item.challenge_id;
                     MoiGameConfig.challenge_Req = "declined";
                     MoiNetworkUtils.sendChallengeStatus(0L);
                     // The same index is removed from the network message list and the adapter
@@ -330,27 +330,27 @@ public class MoiSearchPlayersAct extends Activity {
 
             });
             dialog.show();
-        } else if (curritem1.moi_message_type.equalsIgnoreCase("message")) {
+        } else if (item.moi_message_type.equalsIgnoreCase("message")) {
             dialog = new Dialog(this,android.R.style.Theme_Holo_InputMethod);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(moi_dialogUIObj.get_dialog_layout());
+            dialog.setContentView(uiObj.get_dialog_layout());
             dialog.setCancelable(true);
             dialog.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            feed_back_heading = moi_dialogUIObj.feed_back_heading;
+            feed_back_heading = uiObj.feed_back_heading;
             MoiFontStyler.TypeFaceHeader(feed_back_heading, getAssets());
             feed_back_heading.setText("Challenge");
-            TextView moi_message_txt = moi_dialogUIObj.text_message_vw;
+            TextView moi_message_txt = uiObj.text_message_vw;
             moi_message_txt.setVisibility(View.VISIBLE);
-            feedback_edittxt = moi_dialogUIObj.feedback_edittxt;
+            feedback_edittxt = uiObj.feedback_edittxt;
             feedback_edittxt.setVisibility(View.GONE);
-            Button feed_button = moi_dialogUIObj.feed_back_send;
-            Button feed_back_cancel = moi_dialogUIObj.feed_back_cancel;
+            Button feed_button = uiObj.feed_back_send;
+            Button feed_back_cancel = uiObj.feed_back_cancel;
 
             feed_button.setText("OK");
             feed_button.setWidth(40);
-            moi_message_txt.setText(((MoiListRows)temp_item).moi_message);
+            moi_message_txt.setText(temp_item.moi_message);
             feed_button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -358,7 +358,7 @@ public class MoiSearchPlayersAct extends Activity {
 
                     // OK on a plain message also reports it as "declined" with score 0 and removes
                     // it, the same as Decline on a challenge.
-                    MoiGameConfig.challenge_ID = ((MoiListRows)temp_item).challenge_id;
+                    MoiGameConfig.challenge_ID = temp_item.challenge_id;
                     MoiGameConfig.challenge_Req = "declined";
                     MoiNetworkUtils.sendChallengeStatus(0L);
                     nUtilObj.message_list.remove(temp_pos);
@@ -414,14 +414,14 @@ public class MoiSearchPlayersAct extends Activity {
     }//End updateFriendsList()
 
 
-    public void addSearchFriend(MoiListRows item2) {
+    public void addSearchFriend(MoiListRows friend) {
 
-        item2.userType = "myfriends";
-        nUtilObj.getLocalUser().friends_list.add(item2);
+        friend.userType = "myfriends";
+        nUtilObj.getLocalUser().friends_list.add(friend);
         // Recomputed from the list after the add, so friend_count always equals the list size.
         nUtilObj.getLocalUser().friend_count = nUtilObj.getLocalUser().friends_list.size();
-        nUtilObj.addLeaderBoardFriend(item2);
-        Toast.makeText(MoiSearchPlayersAct.this, item2.ldb_user_Name + " is added as your friend", Toast.LENGTH_SHORT).show();
+        nUtilObj.addLeaderBoardFriend(friend);
+        Toast.makeText(MoiSearchPlayersAct.this, friend.ldb_user_Name + " is added as your friend", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -555,7 +555,7 @@ public class MoiSearchPlayersAct extends Activity {
 
             alertDialogBuilder.show();
         }
-        catch(Exception l)
+        catch(Exception e)
         {
         }
     }
@@ -742,13 +742,13 @@ public class MoiSearchPlayersAct extends Activity {
                     {
                         // Pulls the "search" items from the network utility; an empty result shows
                         // the no-data label with the text set in onCreate.
-                        ArrayList<MoiListRows> a = target.nUtilObj.GetDisplayItems("search");
-                        if (a.size() > 0)
+                        ArrayList<MoiListRows> rows = target.nUtilObj.GetDisplayItems("search");
+                        if (rows.size() > 0)
                         {
                             target.players_listview.setVisibility(View.VISIBLE);
                             target.loading_bar.setVisibility(View.GONE);
                             target.nodata_txt_vw.setVisibility(View.GONE);
-                            target.chall_adapter.upDateList(a);
+                            target.chall_adapter.upDateList(rows);
                         }
                         else
                         {

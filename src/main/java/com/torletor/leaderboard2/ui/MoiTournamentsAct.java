@@ -91,7 +91,7 @@ public class MoiTournamentsAct extends Activity {
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MoiTournamentsAct.this, MoiTournamentDetailAct.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// The click position indexes adapter1.data, so data must match the rows being
@@ -109,7 +109,7 @@ public class MoiTournamentsAct extends Activity {
 			nUtilobj.getTournaments("list", "");  
 			no_items_textvw.setText("No Tournaments");
 			// UI_REFRESH_LIST only shows the spinner. Rows arrive later with code 103.
-			sendUIMessage("",UIHandlerA.UI_REFRESH_LIST);
+			sendUIMessage("",UIHandlerAA.UI_REFRESH_LIST);
 		}
 	}
 
@@ -136,11 +136,11 @@ public class MoiTournamentsAct extends Activity {
 			MoiHomeAct.tabtxt_1.setTextColor(Color.WHITE);
 			MoiHomeAct.tabtxt_2.setTextColor(Color.WHITE);
 			MoiHomeAct.tabtxt_3.setTextColor(Color.BLACK);
-			ArrayList<MoiListRows> al1 = nUtilobj.GetWinnersdata("winners");
-			if (al1.size() > 0) {
+			ArrayList<MoiListRows> winners = nUtilobj.GetWinnersdata("winners");
+			if (winners.size() > 0) {
 				mLoadingScr.setVisibility(View.GONE);
 				no_items_textvw.setVisibility(View.GONE);
-				adapter1.upDateList(al1);
+				adapter1.upDateList(winners);
 			} else {
 				no_items_textvw.setText("No Winners");
 				mLoadingScr.setVisibility(View.GONE);
@@ -230,14 +230,14 @@ public class MoiTournamentsAct extends Activity {
 					break;
 				}
 				case UI_REFRESH_LIST_APPEND: {
-					ArrayList<MoiListRows> al1 = target.nUtilobj.GetDisplayItems("list");
+					ArrayList<MoiListRows> tournaments = target.nUtilobj.GetDisplayItems("list");
 					// Clears before filling, so each 103 replaces the rows instead of adding to
 					// them.
 					target.adapter1.clear();
-					if (al1.size() > 0) {
+					if (tournaments.size() > 0) {
 						target.mLoadingScr.setVisibility(View.GONE);
 						target.no_items_textvw.setVisibility(View.GONE);
-						target.adapter1.upDateList(al1);
+						target.adapter1.upDateList(tournaments);
 					} else {
 						target.mLoadingScr.setVisibility(View.INVISIBLE);
 						target.no_items_textvw.setVisibility(View.VISIBLE);

@@ -234,21 +234,21 @@ public class MoiUserActivity extends Activity {
 				}
 				switch (msg.what) {
 				case UI_REFRESH_LIST: {
-					ArrayList<MoiListRows> al = target.nUtilobj.GetDisplayItems(target.socialname);
-					if (al.size() > 0) {
+					ArrayList<MoiListRows> rows = target.nUtilobj.GetDisplayItems(target.socialname);
+					if (rows.size() > 0) {
 						target.mLoadingScr.setVisibility(View.INVISIBLE);
 						// Ends the loading state and hands over the new rows in one call.
-						target.adapter1.setIsLoadingData(false, al);
+						target.adapter1.setIsLoadingData(false, rows);
 					} else
 						target.mLoadingScr.setVisibility(View.VISIBLE);
 					break;
 				}
 				case UI_REFRESH_LIST_APPEND: {
-					ArrayList<MoiListRows> al1 = target.nUtilobj.GetDisplayItems(target.socialname);
+					ArrayList<MoiListRows> rows = target.nUtilobj.GetDisplayItems(target.socialname);
 
-					if (al1.size() > 0) {
+					if (rows.size() > 0) {
 						target.mLoadingScr.setVisibility(View.INVISIBLE);
-						target.adapter1.setIsLoadingData(false, al1);
+						target.adapter1.setIsLoadingData(false, rows);
 					} else {
 						target.mLoadingScr.setVisibility(View.INVISIBLE);
 						target.no_items_view.setVisibility(View.VISIBLE);

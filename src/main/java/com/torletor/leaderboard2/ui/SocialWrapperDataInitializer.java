@@ -50,8 +50,7 @@ public class SocialWrapperDataInitializer{
 		if (local_ldb_user.ldb_user_Name.equals("nill")) {
 			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
-			String dateformat = sdf.format(date);
-			local_ldb_user.ldb_user_Name = dateformat;
+			local_ldb_user.ldb_user_Name = sdf.format(date);
 			SharedPreferences.Editor editor = MainActivity.prefs.edit();
 			editor.putString("username", local_ldb_user.ldb_user_Name);
 			editor.putInt("gcmicon", MoiGameConfig.game_Header_img);
