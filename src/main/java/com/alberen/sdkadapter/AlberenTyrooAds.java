@@ -81,23 +81,20 @@ public class AlberenTyrooAds {
 				AdScale = com.nt.sdk.tyroo.utils.Constants.AdScaleType.DIALOG;
 			}
 			try {
-				String priroty = "";
+				String priority = "";
 				try{
 					// An invalid priority JSON or a missing zone key leaves the value empty. The
 					// zone then takes checkStatusForAd79Call as priority1.
 					JSONObject jObjOptions = new JSONObject(AlberenConstants.jsonForPriority);
-					priroty = jObjOptions.optString(zoneId).toString();
+					priority = jObjOptions.optString(zoneId);
 				}catch(JSONException je){ }
-				if (priroty == null){
-					// priority is left unchanged
-				}
-				else if(priroty.length() == 0){
+				if(priority.length() == 0){
 					priority1 = AlberenConstants.checkStatusForAd79Call;
 				}else{
 					// "79,12" gives priority1 "79" and priority2 "12". A value with no comma sets
 					// priority1, then throws on aray[1]; the catch keeps priority2 from the
 					// previous call.
-					String aray[]	= priroty.split(",");
+					String aray[]	= priority.split(",");
 					priority1 = aray[0];
 					priority2 = aray[1];
 				}
@@ -113,8 +110,7 @@ public class AlberenTyrooAds {
 					context.startActivity(intent);
 				} else {
 					// The result is stored in the shared static adShow, which other code reads.
-					boolean checkPoint = SessionManager.checktoAdShow();
-					AlberenConstants.adShow = checkPoint;
+					AlberenConstants.adShow = SessionManager.checktoAdShow();
 					if (AlberenConstants.adShow) {
 						if (AlberenConstants.allAdapterTyroo.size() > 0) {
 							AlberenSdkAdapter.getInstance().callAdapterSDKPlusInterstitial(context, zoneId, viewStub);
@@ -222,34 +218,34 @@ public class AlberenTyrooAds {
 			this.context = context;
 			this.zoneId = zoneId;
 			this.viewStub = viewStub;
-			com.nt.sdk.tyroo.utils.Constants.EventType Eventtype = null;
-			com.nt.sdk.tyroo.utils.Constants.Layout Layoutt = null;
+			com.nt.sdk.tyroo.utils.Constants.EventType eventType = null;
+			com.nt.sdk.tyroo.utils.Constants.Layout layout = null;
 			com.nt.sdk.tyroo.utils.Constants.CreativeType Ad = null;
 			com.nt.sdk.tyroo.utils.Constants.AdScaleType AdScale = null;
 
 			if (viewStub != null)
 				viewStub.removeAllViews();
 			if (EventType.equalsIgnoreCase("EventType_SEARCH")) {
-				Eventtype = com.nt.sdk.tyroo.utils.Constants.EventType.SEARCH;
+				eventType = com.nt.sdk.tyroo.utils.Constants.EventType.SEARCH;
 				
 			}
 
 			// The layout strings are distinct, so at most one of these checks matches.
 			if (Layout.equalsIgnoreCase("Layout_GRIDVIEWBIG")) {
-				Layoutt = com.nt.sdk.tyroo.utils.Constants.Layout.GRIDVIEWBIG;
+				layout = com.nt.sdk.tyroo.utils.Constants.Layout.GRIDVIEWBIG;
 			}
 			if (Layout.equalsIgnoreCase("Layout_GRIDVIEW")) {
-				Layoutt = com.nt.sdk.tyroo.utils.Constants.Layout.GRIDVIEW;
+				layout = com.nt.sdk.tyroo.utils.Constants.Layout.GRIDVIEW;
 			}
 
 			if (Layout.equalsIgnoreCase("Layout_LISTVIEW")) {
-				Layoutt = com.nt.sdk.tyroo.utils.Constants.Layout.LISTVIEW;
+				layout = com.nt.sdk.tyroo.utils.Constants.Layout.LISTVIEW;
 			}
 			if (Layout.equalsIgnoreCase("Layout_LISTVIEWBANNER")) {
-				Layoutt = com.nt.sdk.tyroo.utils.Constants.Layout.LISTVIEWBANNER;
+				layout = com.nt.sdk.tyroo.utils.Constants.Layout.LISTVIEWBANNER;
 			}
 			// A banner needs EventType "CreativeType_BANNER" and Layout "AdScaleType_VIEW_STUB".
-			// With that Layout, Layoutt stays null.
+			// With that Layout, the Tyroo layout stays null.
 			if (EventType.equalsIgnoreCase("CreativeType_BANNER")) {
 				Ad = com.nt.sdk.tyroo.utils.Constants.CreativeType.BANNER;
 				
@@ -261,18 +257,15 @@ public class AlberenTyrooAds {
 			
 			
 			try {
-				String priroty = "";
+				String priority = "";
 				try{
 					JSONObject jObjOptions = new JSONObject(AlberenConstants.jsonForPriority);
-					priroty = jObjOptions.optString(zoneId).toString();
+					priority = jObjOptions.optString(zoneId);
 				}catch(JSONException je){ }
-				if (priroty == null){
-					// priority is left unchanged
-				}
-				else if(priroty.length() == 0){
+				if(priority.length() == 0){
 					priority1 = AlberenConstants.checkStatusForAd79Call;
 				}else{
-					String aray[]	= priroty.split(",");
+					String aray[]	= priority.split(",");
 					priority1 = aray[0];
 					priority2 = aray[1];
 				}
@@ -281,15 +274,14 @@ public class AlberenTyrooAds {
 			if (priority1.equalsIgnoreCase("79")) {
 				if (alberenAdSDK.isAdReady(zoneId, context, "", "native")) {
 					AlberenConstants.strFirstActivityPath = "";
-					DisplayAds displayAds = new DisplayAds();
-					displayAds.customView(context, viewStub);
+					new DisplayAds().customView(context, viewStub);
 				}else if (AlberenConstants.allAdapterTyroo.size() > 0) {
 					AlberenSdkAdapter.getInstance().callAdapterSDKPlusNative(context, viewStub, zoneId);
 				} else if (AlberenConstants.allAdapter.size() > 0) {
 					AlberenSdkAdapter.getInstance().callAdapterSDKPlusNative(context, viewStub, zoneId);
 				} else {
 					if (EventType.equalsIgnoreCase("EventType_SEARCH")) {
-						new NtRecomendedView(context, Eventtype, viewStub,setData,1, Layoutt, placementId, getResponse());
+						new NtRecomendedView(context, eventType, viewStub,setData,1, layout, placementId, getResponse());
 					} else if (EventType.equalsIgnoreCase("CreativeType_BANNER")) {
 						new NTView(context, AdLanguage, Ad, AdScale, viewStub, placementId, getResponse());
 					}
@@ -301,7 +293,7 @@ public class AlberenTyrooAds {
 					AlberenSdkAdapter.getInstance().callAdapterSDKPlusNative(context, viewStub, zoneId);
 				} else {
 					if (EventType.equalsIgnoreCase("EventType_SEARCH")) {
-						new NtRecomendedView(context, Eventtype, viewStub,setData,1, Layoutt, placementId, getResponse());
+						new NtRecomendedView(context, eventType, viewStub,setData,1, layout, placementId, getResponse());
 					} else if (EventType.equalsIgnoreCase("CreativeType_BANNER")) {
 						new NTView(context, AdLanguage, Ad, AdScale, viewStub, placementId, getResponse());
 					}
@@ -323,16 +315,16 @@ public class AlberenTyrooAds {
 		final String zoneId = this.zoneId;
 		final LinearLayout viewStub = this.viewStub;
 		final Context context = this.context;
-		ICallback<String> adapterStatusListner = new ICallback<String>() {
+		return new ICallback<String>() {
 			@Override
-			public void getResponse(String Status) {
+			public void getResponse(String status) {
 		 
-				if (Status.equalsIgnoreCase("PASS")) {
+				if (status.equalsIgnoreCase("PASS")) {
 					TrackingProcessor trackingProcessor = new TrackingProcessor(
 							AlberenConstants.AjMediationHitUrl + "&en="
 									+ "tyroo" + "&zid=" + zoneId, "", "");
 					TrackingPool.getExecutorThread().execute(trackingProcessor);
-				} else if (Status.equalsIgnoreCase("FAIL")) {
+				} else if (status.equalsIgnoreCase("FAIL")) {
 					try {
 						Log.e("*****", " onAdFaild Tyroo" + zoneId);	
 						AlberenAdSDK.OnVideoChecked("error");
@@ -365,20 +357,19 @@ public class AlberenTyrooAds {
 							}
 						}
 						// The miss hit is sent after every FAIL, whichever fallback ran.
-						TrackingProcessor trackingProcessorr = new TrackingProcessor(
+						TrackingProcessor trackingProcessor = new TrackingProcessor(
 								AlberenConstants.AjMediationMisUrl + "&en="
 										+ "Tyroo" + "&zid=" + zoneId, "", "");
-						TrackingPool.getExecutorThread().execute(trackingProcessorr);
+						TrackingPool.getExecutorThread().execute(trackingProcessor);
 					} catch (Exception e) {
 						Log.e("nativeView", " " + viewStub);
 						}
-				} else if (Status.equalsIgnoreCase("CLOSE")) {
+				} else if (status.equalsIgnoreCase("CLOSE")) {
 					AlberenAdSDK.OnVideoChecked("onAdClick");
 					Log.e("*****", "AdCallbackListener  onClick");
 				}
 
 			}
 		};
-		return adapterStatusListner;
 	}
 }

@@ -68,7 +68,7 @@ public class TyrooAdAdapter {
 			if (AlberenConstants.allAdapterTyroo.size() > 0) {
 				getSDKIndexTyroo();
 				try {
-					map = (HashMap) AlberenConstants.allAdapterTyroo
+					map = AlberenConstants.allAdapterTyroo
 							.get(indexSdkAdapterTyroo);
 
 					Pid = map.get("placement_id").toString();
@@ -112,17 +112,12 @@ public class TyrooAdAdapter {
 						adScaleType=AdScaleType.DIALOG;
 					}
 					
-					// A container that is not a LinearLayout throws here, and the outer catch
-					// swallows it.
-					LinearLayout linearLayout=(LinearLayout)nativeAdContainer;
-					callTyrooInterstitialAd(context, AdLanguage, Pid,  creativeType,adScaleType,linearLayout);
+					callTyrooInterstitialAd(context, AdLanguage, Pid,  creativeType,adScaleType,viewStub);
 				
 				} else if (adType.equalsIgnoreCase("TyrooNative")) {
-					LinearLayout linearLayout=(LinearLayout)nativeAdContainer;
-					callTyrooNative(context, AdLanguage, Pid,  adSize,adCustomType,linearLayout);
+					callTyrooNative(context, AdLanguage, Pid,  adSize,adCustomType,viewStub);
 				} else if (adType.equalsIgnoreCase("TyrooBanner")) {
-					LinearLayout linearLayout=(LinearLayout)nativeAdContainer;
-					callTyrooBanner(context, AdLanguage, Pid,  adSize,adCustomType,linearLayout);
+					callTyrooBanner(context, AdLanguage, Pid,  adSize,adCustomType,viewStub);
 					}
 				
 			}
@@ -172,46 +167,46 @@ public class TyrooAdAdapter {
 		// unmatched strings, create no view, so no callback fires.
 		if(CreativeType.INTERSTITIAL==creativeType){
 			if(AdScaleType.ACTIVITY==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, CreativeType.INTERSTITIAL, AdScaleType.ACTIVITY, Pid, getResponse());
+				new NTView(context, AdLanguage, CreativeType.INTERSTITIAL, AdScaleType.ACTIVITY, Pid, getResponse());
 			} else if(AdScaleType.DIALOG==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, creativeType, adScaleType, Pid, getResponse());
+				new NTView(context, AdLanguage, creativeType, adScaleType, Pid, getResponse());
 			} else if(AdScaleType.VIEW_STUB==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, CreativeType.INTERSTITIAL,
+				new NTView(context, AdLanguage, CreativeType.INTERSTITIAL,
 						AdScaleType.VIEW_STUB, linearLayout, Pid, getResponse());
 				
 			}
 		}else if(CreativeType.EXPANDABLE==creativeType){
 			if(AdScaleType.ACTIVITY==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, creativeType, adScaleType,
+				new NTView(context, AdLanguage, creativeType, adScaleType,
 						linearLayout, Pid, getResponse());
 			}else if(AdScaleType.DIALOG==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, creativeType,
+				new NTView(context, AdLanguage, creativeType,
 						adScaleType, linearLayout, Pid, getResponse());
 				
 			}
 		}else if(CreativeType.AD_WALL==creativeType){
 			if(AdScaleType.ACTIVITY==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, creativeType,
+				new NTView(context, AdLanguage, creativeType,
 						adScaleType, Pid, getResponse());
 				
 			}else if(AdScaleType.DIALOG==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, creativeType,
+				new NTView(context, AdLanguage, creativeType,
 						adScaleType, Pid, getResponse());
 			}else if(AdScaleType.VIEW_STUB==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage,
+				new NTView(context, AdLanguage,
 						CreativeType.AD_WALL, AdScaleType.VIEW_STUB,
 						linearLayout, Pid, getResponse());
 			}
 		}else if(CreativeType.GRIDVIEW==creativeType){
 			if(AdScaleType.DIALOG==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, creativeType,
+				new NTView(context, AdLanguage, creativeType,
 						adScaleType, Pid, getResponse());
 			}else if(AdScaleType.VIEW_STUB==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, creativeType,
+				new NTView(context, AdLanguage, creativeType,
 						AdScaleType.VIEW_STUB, linearLayout, Pid, getResponse());
 				
 			}else if(AdScaleType.ACTIVITY==adScaleType){
-				NTView ntView = new NTView(context, AdLanguage, creativeType,
+				new NTView(context, AdLanguage, creativeType,
 						adScaleType, linearLayout, Pid, getResponse());
 			}
 		}
@@ -242,7 +237,7 @@ public class TyrooAdAdapter {
 		}
 		
 		// All native requests share the static setData and ask for 1 item.
-		NtRecomendedView ntRecomendedView = new NtRecomendedView(context, eventType,
+		new NtRecomendedView(context, eventType,
 				linearLayout, setData, 1, layout, Pid, getResponse());
 		
 	}
@@ -257,7 +252,7 @@ public class TyrooAdAdapter {
 		if(adCustomType.equalsIgnoreCase("AdScaleType_VIEW_STUB")){
 			adScaleType=AdScaleType.VIEW_STUB;
 		}
-		NTView ntView= new NTView(context, AdLanguage, creativeType, adScaleType, linearLayout, Pid,getResponse());
+		new NTView(context, AdLanguage, creativeType, adScaleType, linearLayout, Pid,getResponse());
 	}
 	public ICallback<String> getResponse() {
 		final String zoneId = this.zoneId;
