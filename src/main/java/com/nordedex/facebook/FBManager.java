@@ -47,7 +47,7 @@ public class FBManager {
     private boolean isFBInitialized = false;
     private boolean isFBLoggedIn = false;
     private FBRequestStatus fbRequestStatus;
-    private JSONObject userName = new JSONObject();
+    private JSONObject userData = new JSONObject();
     private List<JSONObject> friendNames = new LinkedList<JSONObject>();
     private volatile Thread threadForPollingFriendList;
     private GraphResponse userDetails;
@@ -64,8 +64,6 @@ public class FBManager {
         LOGOUT // facebook logout
     }
 
-    ;
-
     public interface IFBEventsListener {
         public void onFBLoginStatus(CallbackStatus callbackStatus);
 
@@ -81,8 +79,6 @@ public class FBManager {
         DIRECTED_REQUESTS // directed request
     }
 
-    ;
-
     private FBManager() {
 
     }
@@ -94,10 +90,8 @@ public class FBManager {
     public static FBManager getFBManagerInstance() {
         if (fbManagerInstance == null) {
             fbManagerInstance = new FBManager();
-            return fbManagerInstance;
-        } else {
-            return fbManagerInstance;
         }
+        return fbManagerInstance;
     }
 
     /**
@@ -283,9 +277,7 @@ public class FBManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Must be called from the Activity's onActivityResult, or login and game-request callbacks
         // never fire.
-        if (callbackManager.onActivityResult(requestCode, resultCode, data)) {
-
-        }
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -311,7 +303,7 @@ public class FBManager {
 
     /**
      * Requests the Graph object at fbUserID with default fields. For the own user the result
-     * replaces userName and goes to the listener; for friends it is appended to friendNames for
+     * replaces userData and goes to the listener; for friends it is appended to friendNames for
      * the invite poll.
      */
     public void getUserDetails(final String fbUserID, final boolean isSelfUser) {
@@ -328,8 +320,8 @@ public class FBManager {
 
                         JSONObject jo = response.getJSONObject();
                         if (isSelfUser) {
-                            userName = jo;
-                            fbEventListener.onFBUserDataResponse(userName);
+                            userData = jo;
+                            fbEventListener.onFBUserDataResponse(userData);
                         } else {
                             friendNames.add(jo);
                         }
