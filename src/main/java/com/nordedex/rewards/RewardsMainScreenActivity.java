@@ -60,7 +60,7 @@ public class RewardsMainScreenActivity extends Activity {
     private String strInternetConnectionErrorMsg = "Network Connectivity problem. " +
             "Check your internet connection and try again.";
     private String mWinnerCampaignID, mWinnerGiftDetails, mWinnerGiftImageUrl, mWinnerCampaignFrequency = "";
-    private String mIntentString;
+    private String mRedirectionFlow;
 
     private RequestQueue mRequestQueue;
     private ImageLoader mImageLoader;
@@ -201,12 +201,12 @@ public class RewardsMainScreenActivity extends Activity {
         dailyTabSpec.setIndicator(createTabIndicator("Daily"));
         tabHost.addTab(dailyTabSpec);
 
-        TabHost.TabSpec examTabSpec = tabHost.newTabSpec("Weekly");
-        examTabSpec.setContent(Utils.getResId(mContext, "rewards_weekly_include_screen", "id"));
-        examTabSpec.setIndicator(createTabIndicator("Weekly"));
-        tabHost.addTab(examTabSpec);
+        TabHost.TabSpec weeklyTabSpec = tabHost.newTabSpec("Weekly");
+        weeklyTabSpec.setContent(Utils.getResId(mContext, "rewards_weekly_include_screen", "id"));
+        weeklyTabSpec.setIndicator(createTabIndicator("Weekly"));
+        tabHost.addTab(weeklyTabSpec);
 
-        mIntentString = getIntent().getStringExtra("redirection_flow");
+        mRedirectionFlow = getIntent().getStringExtra("redirection_flow");
 
         Button closeBtn = (Button) findViewById(Utils.getResId(mContext, "rewards_main_screen_close_btn", "id"));
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -217,12 +217,12 @@ public class RewardsMainScreenActivity extends Activity {
                 if(eCallBack == null)
                     Log.v(TAG, ".......eCallBack is null.......");
                 else {
-                    if(mIntentString != null) {
-                        if (mIntentString.equalsIgnoreCase("homescreen")) {
+                    if(mRedirectionFlow != null) {
+                        if (mRedirectionFlow.equalsIgnoreCase("homescreen")) {
                             eCallBack.onListenEvents("Rewardscreen_close_homescreen_leaderboard", mapEventsParams);
-                        } else if (mIntentString.equalsIgnoreCase("gameend")) {
+                        } else if (mRedirectionFlow.equalsIgnoreCase("gameend")) {
                             eCallBack.onListenEvents("Rewardscreen_close_gameend_leaderboard", mapEventsParams);
-                        } else if (mIntentString.equalsIgnoreCase("DaySessionStart")) {
+                        } else if (mRedirectionFlow.equalsIgnoreCase("DaySessionStart")) {
                             eCallBack.onListenEvents("Reward_close_DaySessionStart", mapEventsParams);
                         }
                     }
@@ -363,8 +363,8 @@ public class RewardsMainScreenActivity extends Activity {
         mActiveCampaignObserver = observer;
     }
 
-    public static void initDetailsSubmitted(DetailsSubmittedObserver mEventsCallback) {
-        mDetailsObserver = mEventsCallback;
+    public static void initDetailsSubmitted(DetailsSubmittedObserver observer) {
+        mDetailsObserver = observer;
     }
 
 
