@@ -32,7 +32,7 @@ import alberen.sdk.TrackingPool;
 import alberen.sdk.TrackingProcessor;
 
 /**
- * Ad mediation (job 6) through MainActivity's engine entries, with the zones of stubs/ad_mediation.json.
+ * Ad mediation through MainActivity's engine entries, with the zones of stubs/ad_mediation.json.
  */
 @RunWith(HttpClientFriendlyRunner.class)
 public class AdMediationTest {

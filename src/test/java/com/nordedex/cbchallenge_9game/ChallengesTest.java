@@ -73,7 +73,6 @@ public class ChallengesTest {
         ravi = LeaderboardTest.other("Ravi", "DEFAULT", 150);
     }
 
-    // job 13
 
     @Test
     public void theNewsBoardShowsTheWelcomeRowAndOneSectionPerNonEmptyArray() throws Exception {
@@ -200,7 +199,6 @@ public class ChallengesTest {
         assertEquals("Loading...", status(board));
     }
 
-    // job 14
 
     @Test
     public void playWithFriendsHasThreeTabsAndPlayOnAFriendReturnsTurn1() throws Exception {
@@ -290,7 +288,6 @@ public class ChallengesTest {
         assertEquals("Invitation Sent", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 15
 
     @Test
     public void theStartDialogShowsBothPlayersAndPlayChallengesTheOpponent() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: Facebook login, profile and invites, from MainActivity's engine entries through FBManager
+ * Facebook login, profile and invites, from MainActivity's engine entries through FBManager
  * and the sign-in stand-in's screen (account.json: Sam Patel with friends Asha Rao, Ben Carter, Chris Lee).
  */
 @RunWith(HttpClientFriendlyRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.LeaderboardApi;
 import standin.StandInServer;
 
-/** Job 18: push registration and push messages. */
+/** Push registration and push messages. */
 @RunWith(HttpClientFriendlyRunner.class)
 public class LeaderboardPushTest {
     private Application app;

@@ -65,7 +65,6 @@ public class LeaderboardTest {
         main = start();
     }
 
-    // job 1
 
     @Test
     public void firstStartRegistersAGeneratedNameAndASecondStartSendsTheKeptToken() throws Exception {
@@ -84,7 +83,6 @@ public class LeaderboardTest {
         assertEquals(token, prefs.getString("usertoken", ""));
     }
 
-    // job 7
 
     @Test
     public void aNewBestPostsItsDetailsAndOpensTheRankTheServerComputed() throws Exception {
@@ -135,7 +133,6 @@ public class LeaderboardTest {
         assertEquals(0, rank.adapter1.getCount());
     }
 
-    // job 8
 
     @Test
     public void leaderboardOpensTheHomeWithTournamentsAndTheWinnersOfEachDay() throws Exception {
@@ -219,7 +216,6 @@ public class LeaderboardTest {
         }
     }
 
-    // job 12
 
     @Test
     public void theSocialListShowsTheFriendsAndInvitesTheCheckedOnes() throws Exception {

@@ -75,7 +75,6 @@ public class PlayersMessagesCoinsTest {
         me = LeaderboardApi.player(prefs().getString("usertoken", ""));
     }
 
-    // job 9
 
     @Test
     public void aNameFindsPlayersAndAddMakesAFriend() throws Exception {
@@ -204,7 +203,6 @@ public class PlayersMessagesCoinsTest {
         assertEquals(adapter(messages.get()).data, MoiNetworkUtils.getInstance().GetMessages());
     }
 
-    // job 11
 
     @Test
     public void coinsListThePacksAndAnUnpaidPaymentFails() throws Exception {
