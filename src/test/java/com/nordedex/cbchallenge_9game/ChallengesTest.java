@@ -55,7 +55,7 @@ import standin.Challenges;
 import standin.LeaderboardApi;
 import standin.StandInServer;
 
-/** Jobs 13 (news board, challenges), 14 (play with friends) and 15 (challenge start). */
+/** News board and challenges, play with friends, and the challenge start. */
 @RunWith(HttpClientFriendlyRunner.class)
 public class ChallengesTest {
     private MainActivity main;

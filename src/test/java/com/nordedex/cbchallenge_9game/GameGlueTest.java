@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 1-5 and 20: the start, reminders, install referrer, analytics, interstitials, helpers. */
+/** The start, reminders, install referrer, analytics, interstitials, helpers. */
 @RunWith(HttpClientFriendlyRunner.class)
 public class GameGlueTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.LeaderboardApi;
 import standin.StandInServer;
 
-/** Jobs 1 (registration), 7 (score post), 8 (leaderboard) and 12 (social list). */
+/** Registration, score post, leaderboard and social list. */
 @RunWith(HttpClientFriendlyRunner.class)
 public class LeaderboardTest {
     private MainActivity main;

@@ -60,7 +60,7 @@ import standin.Challenges;
 import standin.LeaderboardApi;
 import standin.StandInServer;
 
-/** Jobs 9 (players: search, friends), 10 (leaderboard messages) and 11 (coins). */
+/** Players (search, friends), leaderboard messages and coins. */
 @RunWith(HttpClientFriendlyRunner.class)
 public class PlayersMessagesCoinsTest {
     private MainActivity main;
@@ -91,7 +91,6 @@ public class PlayersMessagesCoinsTest {
         assertTrue(texts(players("Challenge", "challengeact")).contains("Bobby"));
     }
 
-    // jobs 9 and 10
 
     @Test
     public void aChallengeReachesTheFriendsMessagesWhereAcceptStartsTheGame() throws Exception {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.RewardsApi;
 import standin.StandInServer;
 
-/** Jobs 16 (rewards screen) and 17 (prize claim), from MainActivity's entry, against the stand-in server. */
+/** Rewards screen and prize claim, from MainActivity's entry, against the stand-in server. */
 @RunWith(HttpClientFriendlyRunner.class)
 public class RewardsTest {
 	/** The device that won the weekly prize in stubs/standin/rewards.json. */
